@@ -98,7 +98,7 @@ public final class BuildingConfig {
         break;
       case 1:
         // Starts in mode 0 only once monster 3 has reached state 4, otherwise in mode 3.
-        if (Progress.monsters[3].state == 4) {
+        if (MonsterTable.entries[3].status == 4) {
           tower.mode = 0;
         } else {
           tower.mode = 3;
@@ -287,7 +287,7 @@ public final class BuildingConfig {
         tower.radius = 20;
         // power is at least 30 and otherwise two above the larger of the first two limits; every
         // value below is derived from it, so it must be set first.
-        tower.power = Math.max(30, 2 + Math.max(game.limits[0], game.limits[1]));
+        tower.power = Math.max(30, 2 + Math.max(GameData.levels[0], GameData.levels[1]));
         tower.rank = 5;
         tower.cost = tower.power * 80;
         tower.buildTime = (short)(tower.power * 8);
@@ -320,8 +320,8 @@ public final class BuildingConfig {
         tower.damage = 5;
         // power is at least 20; for power 20, cost is (60 + (6+36 << 3)) << 1 = (60+336)*2 = 792,
         // because + binds tighter than the shifts.
-        tower.power = Math.max(20, Math.max(game.limits[0], game.limits[1]));
-        tower.rank = game.player.rank;
+        tower.power = Math.max(20, Math.max(GameData.levels[0], GameData.levels[1]));
+        tower.rank = GameData.player.rank;
         // The shifts apply after the additions: 6 + power*9/5 is shifted left by 3, then 60 is
         // added and the total is doubled.
         tower.cost = 60 + (6 + tower.power * 9 / 5 << 3) << 1;
@@ -441,29 +441,29 @@ public final class BuildingConfig {
    */
   public static void applyUpgrade(byte modIndex, short upgradeType) {
     switch (upgradeType) {
-      case 46: game.coins[modIndex] = Math.min(game.coins[modIndex] + 100, game.coinCaps[modIndex]); break;
-      case 47: game.coins[modIndex] = Math.min(game.coins[modIndex] + 300, game.coinCaps[modIndex]); break;
-      case 48: game.coins[modIndex] = Math.min(game.coins[modIndex] + 500, game.coinCaps[modIndex]); break;
-      case 49: game.points[modIndex] = Math.min(game.points[modIndex] + 100, game.pointCaps[modIndex]); break;
-      case 50: game.points[modIndex] = Math.min(game.points[modIndex] + 300, game.pointCaps[modIndex]); break;
-      case 51: game.points[modIndex] = Math.min(game.points[modIndex] + 500, game.pointCaps[modIndex]); break;
+      case 46: GameData.costA[modIndex] = Math.min(GameData.costA[modIndex] + 100, GameData.costB[modIndex]); break;
+      case 47: GameData.costA[modIndex] = Math.min(GameData.costA[modIndex] + 300, GameData.costB[modIndex]); break;
+      case 48: GameData.costA[modIndex] = Math.min(GameData.costA[modIndex] + 500, GameData.costB[modIndex]); break;
+      case 49: GameData.costC[modIndex] = Math.min(GameData.costC[modIndex] + 100, GameData.costD[modIndex]); break;
+      case 50: GameData.costC[modIndex] = Math.min(GameData.costC[modIndex] + 300, GameData.costD[modIndex]); break;
+      case 51: GameData.costC[modIndex] = Math.min(GameData.costC[modIndex] + 500, GameData.costD[modIndex]); break;
       case 52:
-        if (game.maxLevelA[modIndex] < 99) { game.levelA[modIndex]++; game.refreshUnit(modIndex); game.refresh(); }
+        if (GameData.statA[modIndex] < 99) { GameData.statA[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
         break;
       case 53:
-        if (game.maxLevelB[modIndex] < 99) { game.levelB[modIndex]++; game.refreshUnit(modIndex); game.refresh(); }
+        if (GameData.statE[modIndex] < 99) { GameData.statE[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
         break;
       case 54:
-        if (game.maxLevelC[modIndex] < 99) { game.levelC[modIndex]++; game.refreshUnit(modIndex); game.refresh(); }
+        if (GameData.statC[modIndex] < 99) { GameData.statC[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
         break;
       case 55:
-        if (game.maxLevelD[modIndex] < 99) { game.levelD[modIndex]++; game.refreshUnit(modIndex); game.refresh(); }
+        if (GameData.statD[modIndex] < 99) { GameData.statD[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
         break;
     }
     // Runs for every upgrade type, including ones that change nothing, so pendingCost is resynced
     // for the selected index.
-    if (modIndex == game.selected) {
-      game.player.pendingCost = game.coins[modIndex];
+    if (modIndex == GameData.lastSlot) {
+      GameData.player.pendingCost = GameData.costA[modIndex];
     }
   }
 
@@ -544,12 +544,12 @@ public final class BuildingConfig {
           // On stage 5, while monster 23 is in state 3 and unresearched, the spawn row is swapped
           // for a fixed single-entry row.
           if (Campaign.stage == 5) {
-            if (Progress.monsters[23].state == 3 && !Progress.isResearched(23)) table = weightTable[22];
+            if (MonsterTable.entries[23].status == 3 && !MonsterTable.isResearched(23)) table = weightTable[22];
             else table = weightTable[27];
           } else table = weightTable[27];
         } else if (wave < 24) {
           if (Campaign.stage == 5) {
-            if (Progress.monsters[23].state == 3 && !Progress.isResearched(23)) table = weightTable[22];
+            if (MonsterTable.entries[23].status == 3 && !MonsterTable.isResearched(23)) table = weightTable[22];
             else table = weightTable[28];
           } else table = weightTable[28];
         } else if (wave < 32) table = weightTable[28];
@@ -564,7 +564,7 @@ public final class BuildingConfig {
         else if (wave < 16) table = weightTable[29];
         else if (wave < 24) table = weightTable[30];
         else if (wave < 32) table = weightTable[30];
-        else if (wave >= 40 && Progress.monsters[24].state == 1 && Progress.monsters[44].state == 3) table = weightTable[24];
+        else if (wave >= 40 && MonsterTable.entries[24].status == 1 && MonsterTable.entries[44].status == 3) table = weightTable[24];
         else table = weightTable[9];
         break;
       case 15:
@@ -608,12 +608,12 @@ public final class BuildingConfig {
         else if (wave < 16) {
           // Same override as the stage 5 case, keyed to stage 18 and monster 30.
           if (Campaign.stage == 18) {
-            if (Progress.monsters[30].state == 3 && !Progress.isResearched(30)) table = weightTable[23];
+            if (MonsterTable.entries[30].status == 3 && !MonsterTable.isResearched(30)) table = weightTable[23];
             else table = weightTable[25];
           } else table = weightTable[25];
         } else if (wave < 24) {
           if (Campaign.stage == 18) {
-            if (Progress.monsters[30].state == 3 && !Progress.isResearched(30)) table = weightTable[23];
+            if (MonsterTable.entries[30].status == 3 && !MonsterTable.isResearched(30)) table = weightTable[23];
             else table = weightTable[26];
           } else table = weightTable[26];
         } else if (wave < 32) table = weightTable[26];
@@ -658,10 +658,10 @@ public final class BuildingConfig {
 
   public static final int getBonusAmount(int i) {
     switch (i) {
-      case 0: return 20 + game.limits[game.selected] * 2;
-      case 2: return game.limits[game.selected] * 5;
-      case 3: return game.limits[game.selected] * 3;
-      case 5: return game.limits[game.selected] * 2;
+      case 0: return 20 + GameData.levels[GameData.lastSlot] * 2;
+      case 2: return GameData.levels[GameData.lastSlot] * 5;
+      case 3: return GameData.levels[GameData.lastSlot] * 3;
+      case 5: return GameData.levels[GameData.lastSlot] * 2;
       case 7: return 100;
       case 8: return 250;
       default: return 0;
@@ -704,7 +704,7 @@ public final class BuildingConfig {
           case 1:
             // Picks between two codes depending on whether either monster 17 or 18 has reached
             // state 4.
-            if (Progress.monsters[17].state == 4 || Progress.monsters[18].state == 4) return 16;
+            if (MonsterTable.entries[17].status == 4 || MonsterTable.entries[18].status == 4) return 16;
             return 15;
           case 2: return 31;
           case 3: return 18;
@@ -714,7 +714,7 @@ public final class BuildingConfig {
           default: return -1;
           case 2: return 30;
           case 1:
-            if (Progress.monsters[29].state == 4) return 65;
+            if (MonsterTable.entries[29].status == 4) return 65;
             return 64;
         }
       case 19:
@@ -765,10 +765,10 @@ public final class BuildingConfig {
         switch (state) {
           default: return -1;
           case 1:
-            if (Progress.monsters[2].state != 1) return 10;
+            if (MonsterTable.entries[2].status != 1) return 10;
             return 9;
           case 2:
-            if (Progress.monsters[2].state == 4) return 11;
+            if (MonsterTable.entries[2].status == 4) return 11;
             return 6;
           case 4: return 13;
           case 3: return 12;
@@ -782,10 +782,10 @@ public final class BuildingConfig {
           case 2: return 31;
           case 4: return 49;
           case 3:
-            if (Progress.monsters[44].state == 3) return 46;
+            if (MonsterTable.entries[44].status == 3) return 46;
             return 50;
           case 5:
-            if (Progress.monsters[6].state == 4) return 48;
+            if (MonsterTable.entries[6].status == 4) return 48;
             return 47;
         }
       case 34:
@@ -795,19 +795,19 @@ public final class BuildingConfig {
           case 2: return 31;
           case 3: return 105;
           case 4:
-            if (Progress.monsters[38].state == 4) return 99;
+            if (MonsterTable.entries[38].status == 4) return 99;
             return 82;
           case 5:
-            if (Progress.monsters[38].state == 4) return 100;
+            if (MonsterTable.entries[38].status == 4) return 100;
             return 83;
           case 7:
-            if (Progress.monsters[38].state == 4) return 104;
+            if (MonsterTable.entries[38].status == 4) return 104;
             return 103;
           case 6:
-            if (Progress.monsters[38].state != 4) return 84;
+            if (MonsterTable.entries[38].status != 4) return 84;
             // Three outcomes: 84 until monster 38 reaches state 4, then 101 until monster 11 also
             // does, then 102.
-            if (Progress.monsters[11].state != 4) return 101;
+            if (MonsterTable.entries[11].status != 4) return 101;
             return 102;
         }
     }
@@ -823,217 +823,217 @@ public final class BuildingConfig {
       case 1:
         switch (state) {
           case 1:
-            if (Progress.isResearched(14)) result[count++] = 14;
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isResearched(14)) result[count++] = 14;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
         }
         break;
       case 6:
         switch (state) {
           case 1:
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
         }
         break;
       case 3:
         switch (state) {
           case 1:
-            if (Progress.isResearched(18)) result[count++] = 18;
+            if (MonsterTable.isResearched(18)) result[count++] = 18;
             break;
           case 2:
-            if (Progress.isBuilt(54)) result[count++] = 54;
-            if (Progress.isBuilt(55)) result[count++] = 55;
+            if (MonsterTable.isBuilt(54)) result[count++] = 54;
+            if (MonsterTable.isBuilt(55)) result[count++] = 55;
             break;
         }
         break;
       case 17:
         switch (state) {
           case 1:
-            if (Progress.isResearched(29)) result[count++] = 29;
-            if (Progress.isResearched(30)) result[count++] = 30;
-            if (Progress.isBuilt(28)) result[count++] = 28;
-            if (Progress.isBuilt(30)) result[count++] = 30;
-            if (Progress.isBuilt(31)) result[count++] = 31;
+            if (MonsterTable.isResearched(29)) result[count++] = 29;
+            if (MonsterTable.isResearched(30)) result[count++] = 30;
+            if (MonsterTable.isBuilt(28)) result[count++] = 28;
+            if (MonsterTable.isBuilt(30)) result[count++] = 30;
+            if (MonsterTable.isBuilt(31)) result[count++] = 31;
             break;
           case 2:
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
         }
         break;
       case 19:
         switch (state) {
           case 50:
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
         }
         break;
       case 23:
         switch (state) {
           case 1:
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
         }
         break;
       case 26:
         switch (state) {
           case 1:
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
         }
         break;
       case 50:
         switch (state) {
           case 1:
-            if (Progress.isResearched(48)) result[count++] = 48;
+            if (MonsterTable.isResearched(48)) result[count++] = 48;
             // Both checks use id 48, so 48 can be stored twice; the callers below only need any
             // match, so the duplicate does not change their result.
-            if (Progress.isBuilt(48)) result[count++] = 48;
+            if (MonsterTable.isBuilt(48)) result[count++] = 48;
             break;
         }
         break;
       case 30:
         switch (state) {
           case 1:
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
         }
         break;
       case 43:
         switch (state) {
           case 1:
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
           case 2:
-            if (Progress.isResearched(42)) result[count++] = 42;
+            if (MonsterTable.isResearched(42)) result[count++] = 42;
             break;
         }
         break;
       case 36:
         switch (state) {
           case 1:
-            if (Progress.isResearched(38)) result[count++] = 38;
+            if (MonsterTable.isResearched(38)) result[count++] = 38;
             break;
         }
         break;
       case 15:
         switch (state) {
           case 1:
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
           case 2:
-            if (Progress.isBuilt(54)) result[count++] = 54;
-            if (Progress.isBuilt(55)) result[count++] = 55;
+            if (MonsterTable.isBuilt(54)) result[count++] = 54;
+            if (MonsterTable.isBuilt(55)) result[count++] = 55;
             break;
           case 3:
-            if (Progress.isResearched(26)) result[count++] = 26;
-            if (Progress.isResearched(28)) result[count++] = 28;
-            if (Progress.isResearched(31)) result[count++] = 31;
-            if (Progress.isBuilt(26)) result[count++] = 26;
-            if (Progress.isBuilt(29)) result[count++] = 29;
+            if (MonsterTable.isResearched(26)) result[count++] = 26;
+            if (MonsterTable.isResearched(28)) result[count++] = 28;
+            if (MonsterTable.isResearched(31)) result[count++] = 31;
+            if (MonsterTable.isBuilt(26)) result[count++] = 26;
+            if (MonsterTable.isBuilt(29)) result[count++] = 29;
             break;
           case 4:
-            if (Progress.isResearched(32)) result[count++] = 32;
-            if (Progress.isResearched(33)) result[count++] = 33;
-            if (Progress.isBuilt(32)) result[count++] = 32;
+            if (MonsterTable.isResearched(32)) result[count++] = 32;
+            if (MonsterTable.isResearched(33)) result[count++] = 33;
+            if (MonsterTable.isBuilt(32)) result[count++] = 32;
             break;
         }
         break;
       case 2:
         switch (state) {
           case 1:
-            if (Progress.isBuilt(2)) result[count++] = 2;
-            if (Progress.isBuilt(7)) result[count++] = 7;
-            if (Progress.isBuilt(9)) result[count++] = 9;
-            if (Progress.isBuilt(12)) result[count++] = 12;
+            if (MonsterTable.isBuilt(2)) result[count++] = 2;
+            if (MonsterTable.isBuilt(7)) result[count++] = 7;
+            if (MonsterTable.isBuilt(9)) result[count++] = 9;
+            if (MonsterTable.isBuilt(12)) result[count++] = 12;
             break;
           case 2:
-            if (Progress.isResearched(2)) result[count++] = 2;
-            if (Progress.isBuilt(50)) result[count++] = 50;
-            if (Progress.isBuilt(49)) result[count++] = 49;
+            if (MonsterTable.isResearched(2)) result[count++] = 2;
+            if (MonsterTable.isBuilt(50)) result[count++] = 50;
+            if (MonsterTable.isBuilt(49)) result[count++] = 49;
             break;
           case 3:
-            if (Progress.isBuilt(14)) result[count++] = 14;
+            if (MonsterTable.isBuilt(14)) result[count++] = 14;
             break;
           case 4:
-            if (Progress.isResearched(15)) result[count++] = 15;
-            if (Progress.isResearched(20)) result[count++] = 20;
-            if (Progress.isBuilt(13)) result[count++] = 13;
-            if (Progress.isBuilt(15)) result[count++] = 15;
+            if (MonsterTable.isResearched(15)) result[count++] = 15;
+            if (MonsterTable.isResearched(20)) result[count++] = 20;
+            if (MonsterTable.isBuilt(13)) result[count++] = 13;
+            if (MonsterTable.isBuilt(15)) result[count++] = 15;
             break;
           case 5:
-            if (Progress.isResearched(16)) result[count++] = 16;
-            if (Progress.isResearched(19)) result[count++] = 19;
-            if (Progress.isBuilt(16)) result[count++] = 16;
-            if (Progress.isBuilt(19)) result[count++] = 19;
+            if (MonsterTable.isResearched(16)) result[count++] = 16;
+            if (MonsterTable.isResearched(19)) result[count++] = 19;
+            if (MonsterTable.isBuilt(16)) result[count++] = 16;
+            if (MonsterTable.isBuilt(19)) result[count++] = 19;
             break;
         }
         break;
       case 10:
         switch (state) {
           case 1:
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
           case 2:
-            if (Progress.isBuilt(54)) result[count++] = 54;
-            if (Progress.isBuilt(55)) result[count++] = 55;
+            if (MonsterTable.isBuilt(54)) result[count++] = 54;
+            if (MonsterTable.isBuilt(55)) result[count++] = 55;
             break;
           case 3:
-            if (Progress.isResearched(13)) result[count++] = 13;
-            if (Progress.isBuilt(20)) result[count++] = 20;
+            if (MonsterTable.isResearched(13)) result[count++] = 13;
+            if (MonsterTable.isBuilt(20)) result[count++] = 20;
             break;
           case 4:
-            if (Progress.isResearched(21)) result[count++] = 21;
-            if (Progress.isResearched(23)) result[count++] = 23;
-            if (Progress.isBuilt(21)) result[count++] = 21;
-            if (Progress.isBuilt(23)) result[count++] = 23;
+            if (MonsterTable.isResearched(21)) result[count++] = 21;
+            if (MonsterTable.isResearched(23)) result[count++] = 23;
+            if (MonsterTable.isBuilt(21)) result[count++] = 21;
+            if (MonsterTable.isBuilt(23)) result[count++] = 23;
             break;
           case 5:
             // Id 52 is added only when monster 6 has reached state 4 as well as being built.
-            if (Progress.monsters[6].state == 4 && Progress.isBuilt(52)) result[count++] = 52;
+            if (MonsterTable.entries[6].status == 4 && MonsterTable.isBuilt(52)) result[count++] = 52;
             break;
         }
         break;
       case 34:
         switch (state) {
           case 1:
-            if (Progress.isBuilt(53)) result[count++] = 53;
-            if (Progress.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isBuilt(53)) result[count++] = 53;
+            if (MonsterTable.isBuilt(56)) result[count++] = 56;
             break;
           case 2:
-            if (Progress.isBuilt(54)) result[count++] = 54;
-            if (Progress.isBuilt(55)) result[count++] = 55;
+            if (MonsterTable.isBuilt(54)) result[count++] = 54;
+            if (MonsterTable.isBuilt(55)) result[count++] = 55;
             break;
           case 3:
-            if (Progress.isResearched(39)) result[count++] = 39;
-            if (Progress.isResearched(41)) result[count++] = 41;
-            if (Progress.isBuilt(39)) result[count++] = 39;
-            if (Progress.isBuilt(41)) result[count++] = 41;
+            if (MonsterTable.isResearched(39)) result[count++] = 39;
+            if (MonsterTable.isResearched(41)) result[count++] = 41;
+            if (MonsterTable.isBuilt(39)) result[count++] = 39;
+            if (MonsterTable.isBuilt(41)) result[count++] = 41;
             break;
           case 4:
-            if (Progress.isBuilt(38)) result[count++] = 38;
-            if (Progress.isBuilt(42)) result[count++] = 42;
+            if (MonsterTable.isBuilt(38)) result[count++] = 38;
+            if (MonsterTable.isBuilt(42)) result[count++] = 42;
             break;
           case 5:
-            if (Progress.isResearched(43)) result[count++] = 43;
-            if (Progress.isBuilt(43)) result[count++] = 43;
+            if (MonsterTable.isResearched(43)) result[count++] = 43;
+            if (MonsterTable.isBuilt(43)) result[count++] = 43;
             break;
           case 6:
-            if (Progress.monsters[11].state == 4 && Progress.isBuilt(51)) result[count++] = 51;
+            if (MonsterTable.entries[11].status == 4 && MonsterTable.isBuilt(51)) result[count++] = 51;
             break;
           case 7:
-            if (Progress.isResearched(36)) result[count++] = 36;
-            if (Progress.isBuilt(44)) result[count++] = 44;
-            if (Progress.isResearched(44)) result[count++] = 44;
+            if (MonsterTable.isResearched(36)) result[count++] = 36;
+            if (MonsterTable.isBuilt(44)) result[count++] = 44;
+            if (MonsterTable.isResearched(44)) result[count++] = 44;
             break;
         }
         break;
@@ -1048,7 +1048,7 @@ public final class BuildingConfig {
     if (prereqs[0] == 1) return false;
     for (int i = 1; i < prereqs[0]; i++) {
       // True as soon as any listed id is in state 3.
-      if (Progress.monsters[prereqs[i]].state == 3) return true;
+      if (MonsterTable.entries[prereqs[i]].status == 3) return true;
     }
     return false;
   }
@@ -1057,7 +1057,7 @@ public final class BuildingConfig {
     int[] prereqs = collectPrerequisites(type, state);
     if (prereqs[0] == 1) return false;
     for (int i = 1; i < prereqs[0]; i++) {
-      if (Progress.monsters[prereqs[i]].state == 1) {
+      if (MonsterTable.entries[prereqs[i]].status == 1) {
         // Exclude certain upgrade IDs
         if (prereqs[i] == 49 || prereqs[i] == 50 || prereqs[i] == 51 ||
             prereqs[i] == 52 || prereqs[i] == 53 || prereqs[i] == 54 ||
@@ -1101,7 +1101,7 @@ public final class BuildingConfig {
       case 31: return 70;
       case 32:
         // The result for id 32 depends on whether counts[5] is zero.
-        if (Progress.counts[5] == 0) return 115;
+        if (MonsterTable.counts[5] == 0) return 115;
         return 116;
       case 53: return 32;
       case 56: return 33;
@@ -1164,8 +1164,8 @@ public final class BuildingConfig {
           case 2:
             // Monster 11's state is checked before monster 6's, so when both are in state 4 the
             // result is 4.
-            if (Progress.monsters[11].state == 4) return 4;
-            if (Progress.monsters[6].state == 4) return 2;
+            if (MonsterTable.entries[11].status == 4) return 4;
+            if (MonsterTable.entries[6].status == 4) return 2;
             return 0;
         }
     }

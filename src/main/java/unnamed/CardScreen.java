@@ -529,12 +529,12 @@ public class CardScreen
                     if (selectedSlot == 0)
                     {
                         selectedSlot = 1;
-                        GameCanvas.bannerImage = GameCanvas2.imageLoader.load("1");
+                        GameCanvas.bannerImage = GameCanvas2.loader.load("1");
                     }
                     else
                     {
                         selectedSlot = 0;
-                        GameCanvas.bannerImage = GameCanvas2.imageLoader.load("0");
+                        GameCanvas.bannerImage = GameCanvas2.loader.load("0");
                     }
                 }
                 break;
@@ -1899,11 +1899,11 @@ public class CardScreen
         {
             if (selectedSlot == 0)
             {
-                GameCanvas.bannerImage = GameCanvas2.imageLoader.load("0");
+                GameCanvas.bannerImage = GameCanvas2.loader.load("0");
             }
             else
             {
-                GameCanvas.bannerImage = GameCanvas2.imageLoader.load("1");
+                GameCanvas.bannerImage = GameCanvas2.loader.load("1");
             }
         }
         messageTimer = 0;

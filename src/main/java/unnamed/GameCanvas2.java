@@ -1339,7 +1339,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		if (MonsterTable.entries[15].status == 2 || MonsterTable.entries[15].status == 3) {
 			MonsterTable.entries[15].status = 2;
 			for (int i = 0; i < 16; i++) {
-				if (GameData.flags[i] == 49) {
+				if (GameData.itemIds[i] == 49) {
 					MonsterTable.entries[15].status = 3;
 					break;
 				}

@@ -255,8 +255,7 @@ public class GameCanvas {
 					for (int i = 1; i < ids[0]; i++) {
 						if (MonsterTable.entries[ids[i]].status == 3) {
 							host.menu.itemIndex = ids[i];
-							host.target = 7;
-							host.nextState = GameCanvas2.STATE_ACHIEVE;
+							openPage(7);
 							return;
 						}
 					}
@@ -436,17 +435,25 @@ public class GameCanvas {
 				state = STATE_FIELD;
 				if (shopCursor == 0) {
 					mapIndex = BuildingConfig.getVariantIndex(shopkeeper.type, 2);
-					host.target = 4;
-					host.nextState = GameCanvas2.STATE_ACHIEVE;
+					openPage(4);
 				} else if (shopCursor == 1) {
-					host.target = 5;
-					host.nextState = GameCanvas2.STATE_ACHIEVE;
+					openPage(5);
 				}
 				break;
 			case 11:
 				state = STATE_FIELD;
 				break;
 		}
+	}
+
+	/**
+	 * Opens a card page over the field. The host's timer must be 0 there, or the page would close
+	 * at once; the story leaves it at 1.
+	 */
+	private void openPage(int page) {
+		host.target = page;
+		GameCanvas2.timer = 0;
+		host.nextState = GameCanvas2.STATE_ACHIEVE;
 	}
 
 	public void handleKeyRelease(int key) {

@@ -7,6 +7,8 @@ import java.util.Arrays;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Before;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -26,6 +28,7 @@ public abstract class Headless {
 	protected Main midlet;
 	protected GameCanvas2 canvas;
 	protected Graphics g;
+	protected Image screen;
 
 	@Before
 	public void startMidlet() throws Exception {
@@ -71,7 +74,8 @@ public abstract class Headless {
 		}
 		midlet = new Main();
 		canvas = midlet.canvas;
-		g = Image.createImage(240, 320).getGraphics();
+		screen = Image.createImage(240, 320);
+		g = screen.getGraphics();
 	}
 
 	/** One frame: input, the screens' hooks, one tick and the drawing. */
@@ -108,5 +112,53 @@ public abstract class Headless {
 
 	protected byte[] record(int id) {
 		return GameCanvas2.recordStore.read(id);
+	}
+
+	/** From the title menu of a first start through the story, skipped, to the field. */
+	protected void newGame() {
+		toTitleMenu(true);
+		press(5);
+		frames(12);
+		assertEquals(GameCanvas2.STATE_STORY, GameCanvas2.state);
+		frames(12);
+		press(10);
+		frames(12);
+		assertEquals(GameCanvas2.STATE_GAME, GameCanvas2.state);
+	}
+
+	/** Opens an entry of the in-game menu: 0 quests, 1 items, 3 board, 5 options. */
+	protected void menuEntry(int entry) {
+		press(10);
+		for (int i = 0; i < entry; i++) {
+			press(8);
+		}
+		press(5);
+		frames(1);
+	}
+
+	/** Stands the character on the field next to the unit at (x, y), facing it from above. */
+	protected void standAbove(int x, int y) {
+		Unit player = GameData.player;
+		player.x = x;
+		player.y = y - 1;
+		player.facing = 8;
+	}
+
+	protected Unit unitAt(int x, int y) {
+		return GameCanvas2.world.scene.unitAt(x, y);
+	}
+
+	/** The colour of one pixel of the last frame. */
+	protected int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	/** A private field of the card screen, such as its message or cursor. */
+	protected Object cardField(String name) throws Exception {
+		java.lang.reflect.Field field = CardScreen.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(canvas.menu);
 	}
 }

@@ -138,4 +138,39 @@ public class RulesTest {
 		assertEquals(mageAttack + 1, GameData.combinedStat(1, GameData.statA[1], GameData.statC[1] + 1));
 		assertEquals(attack + 80, GameData.combinedStat(0, GameData.statA[0], GameData.statC[0] + 1));
 	}
+
+	@Test
+	public void everyLevelTimesHundredExperienceRaisesTheStatsAndRefillsThePoints() {
+		GameData.costA[0] = 1;
+		assertTrue(GameData.addExperience(0, 250));
+		assertEquals(2, GameData.levels[0]);
+		assertEquals(150, GameData.progressE[0]);
+		assertEquals(6, GameData.statA[0]);
+		assertEquals(4, GameData.statC[0]);
+		assertEquals(160, GameData.costB[0]);
+		assertEquals(160, GameData.costA[0]);
+		assertEquals(GameData.costD[0], GameData.costC[0]);
+		assertFalse(GameData.addExperience(0, 49));
+		assertTrue(GameData.addExperience(0, 1));
+		assertEquals(3, GameData.levels[0]);
+		assertEquals(0, GameData.progressE[0]);
+	}
+
+	@Test
+	public void killsCountOnlyForATakenQuestAndUpToItsTargets() {
+		MonsterTable.countKill(0);
+		assertEquals(0, MonsterTable.counts[0]);
+		MonsterTable.entries[21].status = 2;
+		for (int i = 0; i < 12; i++) {
+			MonsterTable.countKill(0);
+		}
+		assertEquals(10, MonsterTable.counts[0]);
+		assertEquals(2, MonsterTable.entries[21].status);
+		for (int i = 0; i < 5; i++) {
+			MonsterTable.countKill(1);
+		}
+		assertEquals(3, MonsterTable.entries[21].status);
+		MonsterTable.countKill(1);
+		assertEquals(5, MonsterTable.counts[1]);
+	}
 }

@@ -15,10 +15,10 @@ import javax.microedition.lcdui.Image;
  * one tick a frame and the drawing while the game screen is up.
  */
 public class GameCanvas {
-	public static final int ROLE_SHOP = 0;
-	public static final int ROLE_QUEST = 1;
-	public static final int ROLE_INN = 2;
-	public static final int ROLE_SAVE = 3;
+	private static final int ROLE_SHOP = 0;
+	private static final int ROLE_QUEST = 1;
+	private static final int ROLE_INN = 2;
+	private static final int ROLE_SAVE = 3;
 
 	/** World states: on the field, in a shopkeeper's box, awaiting the inn prompt's answer. */
 	private static final int STATE_FIELD = 0;
@@ -32,7 +32,7 @@ public class GameCanvas {
 	private static final int COLUMNS = 15;
 	private static final int ROWS = 20;
 	private static final int INN_PRICE = 50;
-	/** Ticks a step takes while a direction key is held. */
+	/** Ticks between steps while a direction key is held. */
 	private static final int STEP_TICKS = 3;
 	/** Ticks of one unit of a monster's spawnDelay, about a second. */
 	private static final int RESPAWN_TICKS = 14;
@@ -164,16 +164,21 @@ public class GameCanvas {
 		}
 		Unit player = GameData.player;
 		if (state == STATE_FIELD && player.kind == Unit.KIND_CHARACTER && (inputFlags & bit(player.facing)) != 0 && --stepTimer <= 0) {
-			stepTimer = STEP_TICKS;
-			int x = player.x + dx(player.facing);
-			int y = player.y + dy(player.facing);
-			if (x >= 0 && x < COLUMNS && y >= 1 && y < ROWS && scene.unitAt(x, y) == null) {
-				player.x = x;
-				player.y = y;
-			}
+			step(player);
 		}
 		for (int i = 2 + NPCS.length; i < scene.units.length; i++) {
 			tickMonster(scene.units[i]);
+		}
+	}
+
+	/** One tile in the facing direction, unless the edge or a unit is in the way. */
+	private void step(Unit player) {
+		stepTimer = STEP_TICKS;
+		int x = player.x + dx(player.facing);
+		int y = player.y + dy(player.facing);
+		if (x >= 0 && x < COLUMNS && y >= 1 && y < ROWS && scene.unitAt(x, y) == null) {
+			player.x = x;
+			player.y = y;
 		}
 	}
 
@@ -377,9 +382,10 @@ public class GameCanvas {
 			case 4:
 			case 6:
 			case 8:
+				// The first step is taken at once, so a tap shorter than a frame still moves.
 				inputFlags |= bit(key);
 				player.facing = key;
-				stepTimer = 0;
+				step(player);
 				break;
 			case 5:
 				if (front != null && front.kind == Unit.KIND_MONSTER) {

@@ -19,7 +19,7 @@ public class Unit extends Tower {
 	public int facing = 8;
 	/** Ticks until a monster strikes again. */
 	public int timer;
-	/** The NPC's state in BuildingConfig's tables, and what it does: a GameCanvas.ROLE_ value. */
+	/** The NPC's state in BuildingConfig's tables, and what it does: shop, quest giver, inn or save point. */
 	public int state;
 	public int role;
 	/** Monster kind 0 to 4, the index of its kill counter. */

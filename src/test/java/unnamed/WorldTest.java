@@ -92,7 +92,8 @@ public class WorldTest extends Headless {
 		assertEquals(7, player.x);
 		release(6);
 		press(2);
-		frames(5);
+		assertEquals(7, player.y);
+		frames(2);
 		assertEquals(6, player.y);
 		release(2);
 		frames(6);
@@ -103,7 +104,6 @@ public class WorldTest extends Headless {
 		assertEquals(1, player.y);
 		release(2);
 		press(4);
-		frames(2);
 		assertEquals(6, player.x);
 		canvas.hideNotify();
 		frames(6);

@@ -1332,7 +1332,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 
 	/**
 	 * Runs when leaving the card screen. Entry 15's status is recomputed whenever it is 2 or 3: it
-	 * becomes 3 when any of the first 16 flags equals 49, otherwise 2.
+	 * becomes 3 when any of the 16 inventory slots holds item 49, otherwise 2.
 	 */
 	private void updateAchievement() {
 		menu.clearCache();

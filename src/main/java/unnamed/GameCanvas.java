@@ -308,22 +308,24 @@ public class GameCanvas {
 
 	/** Claims a ready quest of action 1: gold, experience, and all reward items for type 3. */
 	public void tryUseItem(int quest) {
-		MonsterTable.Entry entry = MonsterTable.entries[quest];
-		for (int i = 0; i < entry.itemIds.length && entry.type == 3; i++) {
-			for (int n = 0; n < entry.itemCounts[i]; n++) {
-				GameData.hasStock(entry.itemIds[i]);
-			}
+		for (int i = 0; i < MonsterTable.entries[quest].itemIds.length && MonsterTable.entries[quest].type == 3; i++) {
+			grant(quest, i);
 		}
 		finish(quest);
 	}
 
 	/** Claims a ready quest of action 3 with reward item `choice`. */
 	public void useItem(int quest, int choice) {
-		MonsterTable.Entry entry = MonsterTable.entries[quest];
-		for (int n = 0; n < entry.itemCounts[choice]; n++) {
-			GameData.hasStock(entry.itemIds[choice]);
-		}
+		grant(quest, choice);
 		finish(quest);
+	}
+
+	/** Adds the quest's reward item `i`, as many as it gives, to the inventory. */
+	private static void grant(int quest, int i) {
+		MonsterTable.Entry entry = MonsterTable.entries[quest];
+		for (int n = 0; n < entry.itemCounts[i]; n++) {
+			GameData.hasStock(entry.itemIds[i]);
+		}
 	}
 
 	/** Pays the quest's gold and experience, marks it done and counts it. */

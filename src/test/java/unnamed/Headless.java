@@ -144,6 +144,13 @@ public abstract class Headless {
 		player.facing = 8;
 	}
 
+	/** Stands the character on the field below the unit at (x, y), facing it. */
+	protected void standBelow(int x, int y) {
+		GameData.player.x = x;
+		GameData.player.y = y + 1;
+		GameData.player.facing = 2;
+	}
+
 	protected Unit unitAt(int x, int y) {
 		return GameCanvas2.world.scene.unitAt(x, y);
 	}

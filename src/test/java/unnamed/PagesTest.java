@@ -200,9 +200,7 @@ public class PagesTest extends Headless {
 
 	/** Talks to the shopkeeper of weapons (type 10) and takes option 0 (buy) or 1 (sell). */
 	private void shop(int option) {
-		GameData.player.x = 2;
-		GameData.player.y = 3;
-		GameData.player.facing = 2;
+		standBelow(2, 2);
 		press(5);
 		for (int i = 0; i < option; i++) {
 			press(8);

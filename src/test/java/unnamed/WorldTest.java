@@ -25,13 +25,6 @@ public class WorldTest extends Headless {
 		};
 	}
 
-	/** Stands the character on the field below the unit at (x, y), facing it. */
-	private void standBelow(int x, int y) {
-		GameData.player.x = x;
-		GameData.player.y = y + 1;
-		GameData.player.facing = 2;
-	}
-
 	private static byte[] saved() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		GameData.save(new DataOutputStream(bytes));

@@ -37,7 +37,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	Display display;
 	public static Random random;
 	public boolean running;
-	public boolean paused;
+	public volatile boolean paused;
 	/** Animation tick counter. */
 	public static int frameCounter;
 	/** General purpose timer. */

@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The MIDlet: creates the canvas with its display, shows it and starts its thread once.
+ * The MIDlet: creates the canvas with its display, shows it and starts its thread on the first
+ * start, and passes the host's pause and later starts on to the canvas.
  */
 public class Main extends MIDlet {
 	GameCanvas2 canvas;
@@ -15,14 +16,18 @@ public class Main extends MIDlet {
 	}
 
 	protected void startApp() {
-		canvas.display.setCurrent(canvas);
 		if (thread == null) {
+			canvas.display.setCurrent(canvas);
 			thread = new Thread(canvas);
 			thread.start();
+		} else {
+			canvas.showNotify();
 		}
 	}
 
+	/** The host's pause sends the canvas to its pause screen; the next start shows it again. */
 	protected void pauseApp() {
+		canvas.hideNotify();
 	}
 
 	/**

@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Drawing helpers shared by the screens, and the game's random numbers. Each helper sets the clip
- * it needs and gives the caller's clip back afterwards.
+ * it needs and gives the caller's clip back afterwards, except drawFrame, which leaves the whole
+ * screen as the clip.
  */
 public final class ScreenEffects {
 	/** Light text colour of the menus; the divider, the pin box and the message use it. */
@@ -39,8 +40,12 @@ public final class ScreenEffects {
 		restoreClip(g, clip);
 	}
 
-	/** A panel: the image tiled over the rectangle, with a dark border. */
+	/**
+	 * A panel: the image tiled over the rectangle, with a dark border. It leaves the whole screen
+	 * (0, 0, 240, 320) as the clip, which its callers expect.
+	 */
 	public static void drawFrame(Graphics g, Image image, int x, int y, int w, int h) {
+		g.setClip(0, 0, 240, 320);
 		drawRegion(g, image, x, y, w, h);
 		g.setColor(DARK);
 		g.drawRect(x, y, w - 1, h - 1);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -155,6 +156,13 @@ public class PagesTest extends Headless {
 		GameData.levels[0] = 4;
 		menuEntry(4);
 		press(2);
+		boolean named = false;
+		for (int y = 182; y < 222; y++) {
+			for (int x = 152; x < 216; x++) {
+				named |= pixel(x, y) == 0xb07040;
+			}
+		}
+		assertTrue("the character box shows the names", named);
 		press(5);
 		assertEquals(2, canvas.menu.screenId);
 		press(8);

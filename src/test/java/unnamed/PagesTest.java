@@ -156,10 +156,12 @@ public class PagesTest extends Headless {
 		GameData.levels[0] = 4;
 		menuEntry(4);
 		press(2);
+		// a pixel of the names' colour 0xb07040, or near it where the font smooths its edges
 		boolean named = false;
 		for (int y = 182; y < 222; y++) {
 			for (int x = 152; x < 216; x++) {
-				named |= pixel(x, y) == 0xb07040;
+				int c = pixel(x, y);
+				named |= Math.abs((c >> 16) - 0xb0) + Math.abs((c >> 8 & 0xff) - 0x70) + Math.abs((c & 0xff) - 0x40) < 0x40;
 			}
 		}
 		assertTrue("the character box shows the names", named);

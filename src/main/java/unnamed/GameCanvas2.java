@@ -67,6 +67,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	public static int nextState;
 	public static int state;
 	public int prevState;
+	private int pausedPrevState;
 	public int returnState;
 
 	public static ImageLoader loader;
@@ -374,7 +375,11 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			default:
 				break;
 		}
-		prevState = state;
+		// Going into and out of the pause screen leaves the paused screen's `prevState` as it was.
+		if (nextState == STATE_PAUSE_EXIT) {
+			pausedPrevState = prevState;
+		}
+		prevState = state == STATE_PAUSE_EXIT ? pausedPrevState : state;
 		state = nextState;
 	}
 
@@ -1485,7 +1490,6 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 
 	///////////////////////////////////////
 	private void initStory() {
-		titleBg = loader.load(ImageNames.names[pageIndex]);
 		if (state != -11) {
 			timer = -12;
 			pageIndex = 0;
@@ -1495,6 +1499,8 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			textBox.setText(GameStrings.storyPages[pageIndex]);
 			holdFlag = false;
 		}
+		// After the last page or a skip, `pageIndex` is 3 during the fade-out, which shows the last image.
+		titleBg = loader.load(ImageNames.names[Math.min(pageIndex, 2)]);
 	}
 
 	private void releaseStory() {

@@ -130,5 +130,18 @@ public class TitleScreensTest extends Headless {
 		press(10);
 		assertEquals(GameCanvas2.STATE_INFO, GameCanvas2.state);
 		assertTrue(canvas.scroll > scroll);
+		// Paused over the exit prompt, "no" still returns to the screen that raised it.
+		press(5);
+		frames(1);
+		press(2);
+		press(5);
+		assertEquals(GameCanvas2.STATE_EXIT, GameCanvas2.state);
+		canvas.hideNotify();
+		frames(1);
+		canvas.showNotify();
+		press(10);
+		press(5);
+		frames(1);
+		assertEquals(GameCanvas2.STATE_MAIN_MENU, GameCanvas2.state);
 	}
 }

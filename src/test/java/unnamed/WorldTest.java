@@ -49,8 +49,28 @@ public class WorldTest extends Headless {
 		frames(10);
 		assertEquals(scroll + 5, canvas.scroll);
 		press(10);
+		canvas.hideNotify();
+		frames(1);
+		canvas.showNotify();
+		press(10);
 		frames(11);
 		assertEquals(GameCanvas2.STATE_GAME, GameCanvas2.state);
+		// Leaving the game for the title and starting a new one shows the story from its start.
+		press(10);
+		press(2);
+		press(5);
+		press(2);
+		press(5);
+		press(4);
+		press(5);
+		frames(1);
+		assertEquals(GameCanvas2.STATE_START, GameCanvas2.state);
+		press(5);
+		frames(2);
+		press(5);
+		frames(12);
+		assertEquals(GameCanvas2.STATE_STORY, GameCanvas2.state);
+		assertEquals(0, canvas.pageIndex);
 	}
 
 	@Test
@@ -247,6 +267,10 @@ public class WorldTest extends Headless {
 		press(5);
 		frames(1);
 		assertEquals(7, canvas.menu.screenId);
+		canvas.hideNotify();
+		frames(1);
+		canvas.showNotify();
+		press(10);
 		press(5);
 		press(5);
 		frames(1);

@@ -578,7 +578,7 @@ public final class BuildingConfig {
           if (wave < 8) table = weightTable[31];
           else if (wave < 16) table = weightTable[31];
           else if (wave < 24) table = weightTable[32];
-          else if (wave < 35) table = weightTable[32];
+          else if (wave < 32) table = weightTable[32];
           else table = weightTable[19];
         } else {
           if (wave < 8) table = weightTable[25];

@@ -110,6 +110,14 @@ public abstract class Headless {
 		frames(15);
 	}
 
+	/** The host hides the canvas for a frame, shows it again, and the left soft key resumes. */
+	protected void pauseAndResume() {
+		canvas.hideNotify();
+		frames(1);
+		canvas.showNotify();
+		press(10);
+	}
+
 	protected byte[] record(int id) {
 		return GameCanvas2.recordStore.read(id);
 	}

@@ -136,10 +136,7 @@ public class TitleScreensTest extends Headless {
 		press(2);
 		press(5);
 		assertEquals(GameCanvas2.STATE_EXIT, GameCanvas2.state);
-		canvas.hideNotify();
-		frames(1);
-		canvas.showNotify();
-		press(10);
+		pauseAndResume();
 		press(5);
 		frames(1);
 		assertEquals(GameCanvas2.STATE_MAIN_MENU, GameCanvas2.state);

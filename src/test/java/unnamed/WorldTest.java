@@ -49,10 +49,7 @@ public class WorldTest extends Headless {
 		frames(10);
 		assertEquals(scroll + 5, canvas.scroll);
 		press(10);
-		canvas.hideNotify();
-		frames(1);
-		canvas.showNotify();
-		press(10);
+		pauseAndResume();
 		frames(11);
 		assertEquals(GameCanvas2.STATE_GAME, GameCanvas2.state);
 		// Leaving the game for the title and starting a new one shows the story from its start.
@@ -267,10 +264,7 @@ public class WorldTest extends Headless {
 		press(5);
 		frames(1);
 		assertEquals(7, canvas.menu.screenId);
-		canvas.hideNotify();
-		frames(1);
-		canvas.showNotify();
-		press(10);
+		pauseAndResume();
 		press(5);
 		press(5);
 		frames(1);

@@ -39,7 +39,7 @@ public class CardScreen
     private final byte MODE_DETAIL = 2;
     
     /**
-     * One of MODE_MAIN, MODE_SUB or the literal 2. The literal 2 is used only on the reward page,
+     * One of MODE_MAIN, MODE_SUB or MODE_DETAIL. MODE_DETAIL is used only on the reward page,
      * for its yes/no confirmation step.
      */
     private byte subMode;
@@ -1189,7 +1189,7 @@ public class CardScreen
                 }
                 break;
             case 11:
-                host.nextState = -7;
+                host.nextState = GameCanvas2.STATE_GAME;
                 break;
         }
     }
@@ -1349,7 +1349,7 @@ public class CardScreen
                 }
                 break;
             case 11:
-                host.nextState = -7;
+                host.nextState = GameCanvas2.STATE_GAME;
                 break;
         }
     }
@@ -1493,7 +1493,7 @@ public class CardScreen
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             GameCanvas2.textBox.draw(graphics, clipX, clipY, 16300112, 0);
         }
-        if (subMode == MODE_SUB || subMode == 2)
+        if (subMode == MODE_SUB || subMode == MODE_DETAIL)
         {
             drawOptions(graphics);
         }
@@ -1502,7 +1502,7 @@ public class CardScreen
     /**
      * Reward detail keys. When opened from host state -7, entries with action 1 or 3 offer a claim
      * that returns to state -7. Otherwise the first option leads to a yes/no confirmation (subMode
-     * 2) before cancelItem is called.
+     * MODE_DETAIL) before cancelItem is called.
      */
     private void handleRewardKey(int event)
     {
@@ -1514,7 +1514,7 @@ public class CardScreen
         switch (event)
         {
             case 2:
-                if (subMode == MODE_SUB || subMode == 2)
+                if (subMode == MODE_SUB || subMode == MODE_DETAIL)
                 {
                     option = (option + optionCount - 1) % optionCount;
                 }
@@ -1537,11 +1537,11 @@ public class CardScreen
                 {
                     subMode = MODE_SUB;
                     optionCount = 2;
-                    if (host.prevState == -7 && MonsterTable.entries[itemIndex].action == 1)
+                    if (host.prevState == GameCanvas2.STATE_GAME && MonsterTable.entries[itemIndex].action == 1)
                     {
                         optionLabels[0] = GameStrings.actionNames[7];
                     }
-                    else if (host.prevState == -7 && MonsterTable.entries[itemIndex].action == 3)
+                    else if (host.prevState == GameCanvas2.STATE_GAME && MonsterTable.entries[itemIndex].action == 3)
                     {
                         optionLabels[0] = GameStrings.actionNames[8];
                     }
@@ -1555,20 +1555,20 @@ public class CardScreen
                 {
                     if (option == 0)
                     {
-                        if (host.prevState == -7 && MonsterTable.entries[itemIndex].action == 1)
+                        if (host.prevState == GameCanvas2.STATE_GAME && MonsterTable.entries[itemIndex].action == 1)
                         {
                             host.world.tryUseItem(itemIndex);
-                            host.nextState = -7;
+                            host.nextState = GameCanvas2.STATE_GAME;
                         }
-                        else if (host.prevState == -7 && MonsterTable.entries[itemIndex].action == 3)
+                        else if (host.prevState == GameCanvas2.STATE_GAME && MonsterTable.entries[itemIndex].action == 3)
                         {
                             host.world.useItem(itemIndex, cursor);
-                            host.nextState = -7;
+                            host.nextState = GameCanvas2.STATE_GAME;
                         }
                         else
                         {
                             // ask for confirmation before abandoning
-                            subMode = 2;
+                            subMode = MODE_DETAIL;
                             optionCount = 2;
                             option = 1;
                             optionLabels[0] = "是";
@@ -1579,9 +1579,9 @@ public class CardScreen
                     }
                     else
                     {
-                        if (host.prevState == -7 && (MonsterTable.entries[itemIndex].action == 1 || MonsterTable.entries[itemIndex].action == 3))
+                        if (host.prevState == GameCanvas2.STATE_GAME && (MonsterTable.entries[itemIndex].action == 1 || MonsterTable.entries[itemIndex].action == 3))
                         {
-                            host.nextState = -7;
+                            host.nextState = GameCanvas2.STATE_GAME;
                         }
                         else
                         {
@@ -1589,7 +1589,7 @@ public class CardScreen
                         }
                     }
                 }
-                else if (subMode == 2)
+                else if (subMode == MODE_DETAIL)
                 {
                     if (option == 0)
                     {
@@ -1624,15 +1624,15 @@ public class CardScreen
                 }
                 break;
             case 8:
-                if (subMode == MODE_SUB || subMode == 2)
+                if (subMode == MODE_SUB || subMode == MODE_DETAIL)
                 {
                     option = (option + 1) % optionCount;
                 }
                 break;
             case 11:
-                if (host.prevState == -7 && (MonsterTable.entries[itemIndex].action == 1 || MonsterTable.entries[itemIndex].action == 3))
+                if (host.prevState == GameCanvas2.STATE_GAME && (MonsterTable.entries[itemIndex].action == 1 || MonsterTable.entries[itemIndex].action == 3))
                 {
-                    host.nextState = -7;
+                    host.nextState = GameCanvas2.STATE_GAME;
                 }
                 else
                 {

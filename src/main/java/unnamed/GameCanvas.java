@@ -461,7 +461,7 @@ public class GameCanvas {
 	private void openPage(int page) {
 		host.target = page;
 		GameCanvas2.timer = 0;
-		host.nextState = GameCanvas2.STATE_ACHIEVE;
+		host.nextState = GameCanvas2.STATE_CARD;
 	}
 
 	public void handleKeyRelease(int key) {

@@ -17,17 +17,17 @@ import platform.PlatformBridge;
 
 public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	public static final int STATE_LOGO = -2;
-	public static final int STATE_POLICE = -3;
-	public static final int STATE_MENU = -4;
+	public static final int STATE_SOUND = -3;
+	public static final int STATE_LOADING = -4;
 	public static final int STATE_START = -5;
 	public static final int STATE_MAIN_MENU = -6;
 	public static final int STATE_GAME = -7;
-	public static final int STATE_ACHIEVE = -8;
+	public static final int STATE_CARD = -8;
 	public static final int STATE_EXIT = -9;
-	public static final int STATE_END2 = -10;
-	public static final int STATE_PAUSE_EXIT = -11;
+	public static final int STATE_ENDING = -10;
+	public static final int STATE_PAUSED = -11;
 	public static final int STATE_INFO = 1;
-	public static final int STATE_SELECT = 2;
+	public static final int STATE_VOLUME = 2;
 	public static final int STATE_STORY = 3;
 	public static final int STATE_ABOUT = 4;
 	public static final int STATE_OPTIONS = 6;
@@ -148,7 +148,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			progress = 0;
 			firstRun = true;
 			saveSettings();
-			nextState = STATE_POLICE;
+			nextState = STATE_SOUND;
 		} else
 		{
 			loading = false;
@@ -263,7 +263,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				world.inputFlags = 0;
 				world.active = false;
 			}
-			nextState = STATE_PAUSE_EXIT;
+			nextState = STATE_PAUSED;
 			return;
 		}
 	}
@@ -309,7 +309,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 
 	/**
 	 * Enter hooks run while `state` still holds the previous screen. That is why they test `state
-	 * != -11`: returning from the pause screen must keep the screen's scroll, cursor and timer
+	 * != STATE_PAUSED`: returning from the pause screen must keep the screen's scroll, cursor and timer
 	 * values instead of resetting them.
 	 */
 	public void updateState() {
@@ -327,16 +327,16 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 		frameCounter = 0;
 		switch (nextState) {
-			case STATE_PAUSE_EXIT:
+			case STATE_PAUSED:
 				noopW();
 				break;
-			case STATE_END2:
+			case STATE_ENDING:
 				initEnding();
 				break;
 			case STATE_EXIT:
 				initExit();
 				break;
-			case STATE_ACHIEVE:
+			case STATE_CARD:
 				updateGame();
 				break;
 			case STATE_GAME:
@@ -348,10 +348,10 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			case STATE_START:
 				initMenuAssets();
 				break;
-			case STATE_MENU:
+			case STATE_LOADING:
 				initTitle();
 				break;
-			case STATE_POLICE:
+			case STATE_SOUND:
 				resetTimer();
 				break;
 			case STATE_LOGO:
@@ -360,7 +360,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			case STATE_INFO:
 				initHelp();
 				break;
-			case STATE_SELECT:
+			case STATE_VOLUME:
 				initSelection();
 				break;
 			case STATE_STORY:
@@ -376,10 +376,10 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				break;
 		}
 		// Going into and out of the pause screen leaves the paused screen's `prevState` as it was.
-		if (nextState == STATE_PAUSE_EXIT) {
+		if (nextState == STATE_PAUSED) {
 			pausedPrevState = prevState;
 		}
-		prevState = state == STATE_PAUSE_EXIT ? pausedPrevState : state;
+		prevState = state == STATE_PAUSED ? pausedPrevState : state;
 		state = nextState;
 	}
 
@@ -395,16 +395,16 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			frameCounter = 0;
 		}
 		switch (state) {
-			case STATE_PAUSE_EXIT:
+			case STATE_PAUSED:
 				fadeOutExit();
 				break;
-			case STATE_END2:
+			case STATE_ENDING:
 				updateEnding();
 				break;
 			case STATE_EXIT:
 				fadeExit();
 				break;
-			case STATE_ACHIEVE:
+			case STATE_CARD:
 				updateMenuTransition();
 				break;
 			case STATE_GAME:
@@ -416,10 +416,10 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			case STATE_START:
 				fadeIn();
 				break;
-			case STATE_MENU:
+			case STATE_LOADING:
 				loadImageStep();
 				break;
-			case STATE_POLICE:
+			case STATE_SOUND:
 				decrementTimer();
 				break;
 			case STATE_LOGO:
@@ -428,7 +428,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			case STATE_INFO:
 				updateHelp();
 				break;
-			case STATE_SELECT:
+			case STATE_VOLUME:
 				fadeCurrent();
 				break;
 			case STATE_STORY:
@@ -457,16 +457,16 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		tickCurrent();
 		graphics.setClip(0, 0, 240, 320);
 		switch (state) {
-			case STATE_PAUSE_EXIT:
+			case STATE_PAUSED:
 				drawPaused(graphics);
 				break;
-			case STATE_END2:
+			case STATE_ENDING:
 				drawEnding(graphics);
 				break;
 			case STATE_EXIT:
 				drawPauseScreen(graphics);
 				break;
-			case STATE_ACHIEVE:
+			case STATE_CARD:
 				drawWithFade(graphics);
 				break;
 			case STATE_GAME:
@@ -478,10 +478,10 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			case STATE_START:
 				drawSplash(graphics);
 				break;
-			case STATE_MENU:
+			case STATE_LOADING:
 				drawLoading(graphics);
 				break;
-			case STATE_POLICE:
+			case STATE_SOUND:
 				drawSoundPrompt(graphics);
 				break;
 			case STATE_LOGO:
@@ -490,7 +490,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			case STATE_INFO:
 				drawHelp(graphics);
 				break;
-			case STATE_SELECT:
+			case STATE_VOLUME:
 				drawVolume(graphics);
 				break;
 			case STATE_STORY:
@@ -517,16 +517,16 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			return;
 		}
 		switch (state) {
-			case STATE_PAUSE_EXIT:
+			case STATE_PAUSED:
 				noopE();
 				break;
-			case STATE_END2:
+			case STATE_ENDING:
 				noopNew();
 				break;
 			case STATE_EXIT:
 				releaseTitle();
 				break;
-			case STATE_ACHIEVE:
+			case STATE_CARD:
 				updateAchievement();
 				break;
 			case STATE_GAME:
@@ -538,7 +538,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			case STATE_START:
 				releaseLogo();
 				break;
-			case STATE_POLICE:
+			case STATE_SOUND:
 				loadSave();
 				break;
 			case STATE_LOGO:
@@ -547,7 +547,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			case STATE_INFO:
 				noopY();
 				break;
-			case STATE_SELECT:
+			case STATE_VOLUME:
 				noopGoto();
 				break;
 			case STATE_STORY:
@@ -589,7 +589,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	public void handleInput() {
 		inputIndex = 0;
 		switch (state) {
-			case STATE_PAUSE_EXIT:
+			case STATE_PAUSED:
 				if (pendingKey > -1) {
 					handlePausedKey(pendingKey);
 				}
@@ -605,7 +605,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					ignoreKeyTen(keyQueue[inputIndex++]);
 				}
 				break;
-			case STATE_ACHIEVE:
+			case STATE_CARD:
 				if (pendingKey > -1) {
 					handleGameKey(pendingKey);
 				}
@@ -637,7 +637,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					ignoreKeyThree(keyQueue[inputIndex++]);
 				}
 				break;
-			case STATE_POLICE:
+			case STATE_SOUND:
 				if (pendingKey > -1) {
 					handleSoundKey(pendingKey);
 				}
@@ -661,7 +661,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					ignoreKeyEight(keyQueue[inputIndex++]);
 				}
 				break;
-			case STATE_SELECT:
+			case STATE_VOLUME:
 				if (pendingKey > -1) {
 					handleVolumeKey(pendingKey);
 				}
@@ -703,7 +703,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		// block.
 		recordStore = new RecordStore("Game");
 		saveData = recordStore.read(1);
-		if (state != -11) {
+		if (state != STATE_PAUSED) {
 			timer = 0;
 		}
 		loadSettings();
@@ -735,7 +735,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					logoImage = loader.load("title_bg");
 					logoShown = true;
 				} else {
-					nextState = STATE_POLICE;
+					nextState = STATE_SOUND;
 				}
 			}
 		}
@@ -854,7 +854,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 
 	///////////////////////////////////////
 	private void initTitle() {
-		if (state != -11) {
+		if (state != STATE_PAUSED) {
 			loadTotal = 14;
 			loadStep = 0;
 		}
@@ -917,7 +917,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	}
 
 	private void resetTimer() {
-		if (state != -11) {
+		if (state != STATE_PAUSED) {
 			timer = 0;
 			soundOn = true;
 		}
@@ -1006,7 +1006,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		switch (j) {
 			case 5:
 			case 10:
-				nextState = STATE_MENU;
+				nextState = STATE_LOADING;
 				break;
 			case 4:
 				if (!soundOn) {
@@ -1034,8 +1034,8 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		if (soundPlayer.load(soundSlot, 0)) {
 			soundState = 2;
 		}
-		if (state != -11) {
-			if (state == -4) {
+		if (state != STATE_PAUSED) {
+			if (state == STATE_LOADING) {
 				timer = -12;
 			} else {
 				timer = 0;
@@ -1086,13 +1086,13 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		menuImage = loader.load("menu");
 		if (!hasGame) {
 			titleBg = loader.load("title_bg");
-		} else if (state != -11) {
+		} else if (state != STATE_PAUSED) {
 			world.inputFlags = 0;
 			world.active = false;
 			subCursor = -1;
 		}
 		cursor = 0;
-		if (state != -11) {
+		if (state != STATE_PAUSED) {
 			timer = 0;
 		}
 	}
@@ -1231,7 +1231,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				switch (cursor) {
 					case 0:
 						if (hasGame) {
-							nextState = STATE_ACHIEVE;
+							nextState = STATE_CARD;
 							target = 6;
 						} else if (saveData[3] == 0) {
 							confirmFlag = false;
@@ -1245,10 +1245,10 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 						break;
 					case 1:
 						if (hasGame) {
-							nextState = STATE_ACHIEVE;
+							nextState = STATE_CARD;
 							target = 1;
 						} else if (saveData[3] == 0) {
-							nextState = STATE_SELECT;
+							nextState = STATE_VOLUME;
 						} else {
 							confirmFlag = false;
 							returnState = STATE_STORY;
@@ -1262,21 +1262,21 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 									subCursor = GameData.partnerIndex;
 									break;
 								}
-								nextState = STATE_ACHIEVE;
+								nextState = STATE_CARD;
 								target = 3;
 								break;
 							}
-							nextState = STATE_ACHIEVE;
+							nextState = STATE_CARD;
 							target = 3;
 						} else if (saveData[3] == 0) {
 							nextState = STATE_INFO;
 						} else {
-							nextState = STATE_SELECT;
+							nextState = STATE_VOLUME;
 						}
 						break;
 					case 3:
 						if (hasGame) {
-							nextState = STATE_ACHIEVE;
+							nextState = STATE_CARD;
 							target = 0;
 						} else if (saveData[3] == 0) {
 							nextState = STATE_ABOUT;
@@ -1291,11 +1291,11 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 									subCursor = GameData.partnerIndex;
 									break;
 								}
-								nextState = STATE_ACHIEVE;
+								nextState = STATE_CARD;
 								target = 2;
 								break;
 							}
-							nextState = STATE_ACHIEVE;
+							nextState = STATE_CARD;
 							target = 2;
 						} else if (saveData[3] == 0) {
 							exitKind = 0;
@@ -1394,12 +1394,12 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 
 	///////////////////////////////////////
 	private void initOptions() {
-		if (state != -11) {
-			if (state == 1) {
+		if (state != STATE_PAUSED) {
+			if (state == STATE_INFO) {
 				menuIndex = 1;
-			} else if (state == 4) {
+			} else if (state == STATE_ABOUT) {
 				menuIndex = 2;
-			} else if (state == -9) {
+			} else if (state == STATE_EXIT) {
 				menuIndex = 3;
 			} else {
 				menuIndex = 0;
@@ -1459,7 +1459,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			case 10:
 				switch (menuIndex) {
 					case 0:
-						nextState = STATE_SELECT;
+						nextState = STATE_VOLUME;
 						break;
 					case 1:
 						nextState = STATE_INFO;
@@ -1490,7 +1490,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 
 	///////////////////////////////////////
 	private void initStory() {
-		if (state != -11) {
+		if (state != STATE_PAUSED) {
 			timer = -12;
 			pageIndex = 0;
 			scroll = 0;
@@ -1600,7 +1600,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 
 	///////////////////////////////////////
 	private void initSelection() {
-		if (state != -11) {
+		if (state != STATE_PAUSED) {
 			menuIndex = 0;
 		}
 	}
@@ -1659,7 +1659,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				if (hasGame) {
 					nextState = STATE_OPTIONS;
 				} else {
-					nextState = -6;
+					nextState = STATE_MAIN_MENU;
 				}
 				break;
 			}
@@ -1677,7 +1677,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 
 	///////////////////////////////////////
 	private void initHelp() {
-		if (state != -11) {
+		if (state != STATE_PAUSED) {
 			scroll = 0;
 			scrollSpeed = 0;
 			textBox.setSize(208, 288);
@@ -1762,7 +1762,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				if (hasGame) {
 					nextState = STATE_OPTIONS;
 				} else {
-					nextState = -6;
+					nextState = STATE_MAIN_MENU;
 				}
 				break;
 		}
@@ -1774,7 +1774,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	///////////////////////////////////////
 	/// about
 	private void initAbout() {
-		if (state != -11) {
+		if (state != STATE_PAUSED) {
 			scroll = 0;
 			scrollSpeed = 0;
 			textBox.setSize(208, 288);
@@ -1848,7 +1848,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				if (hasGame) {
 					nextState = STATE_OPTIONS;
 				} else {
-					nextState = -6;
+					nextState = STATE_MAIN_MENU;
 				}
 				break;
 		}
@@ -1908,7 +1908,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	 * Exit kind 2 starts with "yes" selected; kinds 0, 1 and 3 start on "no".
 	 */
 	public void initExit() {
-		if (state != -11) {
+		if (state != STATE_PAUSED) {
 			if (exitKind == 2) {
 				dialogYes = true;
 			} else {
@@ -1988,7 +1988,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 								hasGame = false;
 								stopGame();
 							}
-							nextState = STATE_END2;
+							nextState = STATE_ENDING;
 							return;
 						case 1: // 返回标题
 							if (hasGame) {
@@ -2045,7 +2045,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 
 	/**
 	 * Returns to whichever screen was active when the canvas was hidden. The enter hooks skip
-	 * their resets because `state` is -11 at that point.
+	 * their resets because `state` is STATE_PAUSED at that point.
 	 */
 	private void handlePausedKey(int j) {
 		if (j == 10) {
@@ -2058,7 +2058,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 
 	///////////////////////////
 	private void initEnding() {
-		if (state != -11) {
+		if (state != STATE_PAUSED) {
 			timer = 20;
 			textBox.setSize(208, 288);
 			textBox.setText("Nimbus Games");

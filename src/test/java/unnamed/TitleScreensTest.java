@@ -13,10 +13,10 @@ public class TitleScreensTest extends Headless {
 		frames(1);
 		assertEquals(GameCanvas2.STATE_LOGO, GameCanvas2.state);
 		frames(19);
-		assertEquals(GameCanvas2.STATE_POLICE, GameCanvas2.state);
+		assertEquals(GameCanvas2.STATE_SOUND, GameCanvas2.state);
 		press(6);
 		press(5);
-		assertEquals(GameCanvas2.STATE_MENU, GameCanvas2.state);
+		assertEquals(GameCanvas2.STATE_LOADING, GameCanvas2.state);
 		assertEquals(0, GameCanvas2.volume);
 		assertEquals(0, record(2)[0]);
 		frames(30);
@@ -35,7 +35,7 @@ public class TitleScreensTest extends Headless {
 		assertEquals(GameCanvas2.STATE_EXIT, GameCanvas2.state);
 		press(4);
 		press(5);
-		assertEquals(GameCanvas2.STATE_END2, GameCanvas2.state);
+		assertEquals(GameCanvas2.STATE_ENDING, GameCanvas2.state);
 		frames(20);
 		assertFalse(canvas.running);
 		java.lang.reflect.Field destroyed = javax.microedition.midlet.MIDlet.class.getDeclaredField("destroyed");
@@ -55,7 +55,7 @@ public class TitleScreensTest extends Headless {
 		toTitleMenu(false);
 		press(8);
 		press(5);
-		assertEquals(GameCanvas2.STATE_SELECT, GameCanvas2.state);
+		assertEquals(GameCanvas2.STATE_VOLUME, GameCanvas2.state);
 		press(6);
 		press(6);
 		press(6);
@@ -122,11 +122,11 @@ public class TitleScreensTest extends Headless {
 		assertTrue(scroll > 0);
 		canvas.hideNotify();
 		frames(3);
-		assertEquals(GameCanvas2.STATE_PAUSE_EXIT, GameCanvas2.state);
+		assertEquals(GameCanvas2.STATE_PAUSED, GameCanvas2.state);
 		assertEquals(scroll, canvas.scroll);
 		canvas.showNotify();
 		press(5);
-		assertEquals(GameCanvas2.STATE_PAUSE_EXIT, GameCanvas2.state);
+		assertEquals(GameCanvas2.STATE_PAUSED, GameCanvas2.state);
 		press(10);
 		assertEquals(GameCanvas2.STATE_INFO, GameCanvas2.state);
 		assertTrue(canvas.scroll > scroll);

@@ -328,7 +328,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		frameCounter = 0;
 		switch (nextState) {
 			case STATE_PAUSED:
-				noopW();
+				initPaused();
 				break;
 			case STATE_ENDING:
 				initEnding();
@@ -337,7 +337,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				initExit();
 				break;
 			case STATE_CARD:
-				updateGame();
+				initCard();
 				break;
 			case STATE_GAME:
 				startGame();
@@ -349,7 +349,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				initMenuAssets();
 				break;
 			case STATE_LOADING:
-				initTitle();
+				initLoading();
 				break;
 			case STATE_SOUND:
 				resetTimer();
@@ -361,7 +361,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				initHelp();
 				break;
 			case STATE_VOLUME:
-				initSelection();
+				initVolume();
 				break;
 			case STATE_STORY:
 				initStory();
@@ -396,13 +396,13 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 		switch (state) {
 			case STATE_PAUSED:
-				fadeOutExit();
+				updatePaused();
 				break;
 			case STATE_ENDING:
 				updateEnding();
 				break;
 			case STATE_EXIT:
-				fadeExit();
+				updateExit();
 				break;
 			case STATE_CARD:
 				updateMenuTransition();
@@ -429,7 +429,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				updateHelp();
 				break;
 			case STATE_VOLUME:
-				fadeCurrent();
+				updateVolume();
 				break;
 			case STATE_STORY:
 				updateStory();
@@ -438,7 +438,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				updateAbout();
 				break;
 			case STATE_OPTIONS:
-				fadeCredits();
+				updateOptions();
 				break;
 			default:
 				break;
@@ -464,7 +464,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				drawEnding(graphics);
 				break;
 			case STATE_EXIT:
-				drawPauseScreen(graphics);
+				drawExit(graphics);
 				break;
 			case STATE_CARD:
 				drawWithFade(graphics);
@@ -518,13 +518,13 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 		switch (state) {
 			case STATE_PAUSED:
-				noopE();
+				releasePaused();
 				break;
 			case STATE_ENDING:
-				noopNew();
+				releaseEnding();
 				break;
 			case STATE_EXIT:
-				releaseTitle();
+				releaseExit();
 				break;
 			case STATE_CARD:
 				updateAchievement();
@@ -545,16 +545,16 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 				clearLogo();
 				break;
 			case STATE_INFO:
-				noopY();
+				releaseHelp();
 				break;
 			case STATE_VOLUME:
-				noopGoto();
+				releaseVolume();
 				break;
 			case STATE_STORY:
 				releaseStory();
 				break;
 			case STATE_ABOUT:
-				noopNull();
+				releaseAbout();
 				break;
 			case STATE_OPTIONS:
 				releaseOptions();
@@ -594,7 +594,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					handlePausedKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKeyEleven(keyQueue[inputIndex++]);
+					ignorePausedKeyUp(keyQueue[inputIndex++]);
 				}
 				break;
 			case STATE_EXIT:
@@ -602,15 +602,15 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					handleExitKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKeyTen(keyQueue[inputIndex++]);
+					ignoreExitKeyUp(keyQueue[inputIndex++]);
 				}
 				break;
 			case STATE_CARD:
 				if (pendingKey > -1) {
-					handleGameKey(pendingKey);
+					handleCardKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKeyFive(keyQueue[inputIndex++]);
+					ignoreCardKeyUp(keyQueue[inputIndex++]);
 				}
 				break;
 			case STATE_GAME:
@@ -626,7 +626,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					handleMenuKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKeyFour(keyQueue[inputIndex++]);
+					ignoreMenuKeyUp(keyQueue[inputIndex++]);
 				}
 				break;
 			case STATE_START:
@@ -634,7 +634,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					handleStartKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKeyThree(keyQueue[inputIndex++]);
+					ignoreStartKeyUp(keyQueue[inputIndex++]);
 				}
 				break;
 			case STATE_SOUND:
@@ -642,7 +642,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					handleSoundKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKeyTwo(keyQueue[inputIndex++]);
+					ignoreSoundKeyUp(keyQueue[inputIndex++]);
 				}
 				break;
 			case STATE_LOGO:
@@ -650,7 +650,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					handleSoftKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKey(keyQueue[inputIndex++]);
+					ignoreLogoKeyUp(keyQueue[inputIndex++]);
 				}
 				break;
 			case STATE_INFO:
@@ -658,7 +658,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					handleHelpKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKeyEight(keyQueue[inputIndex++]);
+					ignoreHelpKeyUp(keyQueue[inputIndex++]);
 				}
 				break;
 			case STATE_VOLUME:
@@ -666,7 +666,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					handleVolumeKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKeySeven(keyQueue[inputIndex++]);
+					ignoreVolumeKeyUp(keyQueue[inputIndex++]);
 				}
 				break;
 			case STATE_STORY:
@@ -682,7 +682,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					handleAboutKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKeyNine(keyQueue[inputIndex++]);
+					ignoreAboutKeyUp(keyQueue[inputIndex++]);
 				}
 				break;
 			case STATE_OPTIONS:
@@ -690,7 +690,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 					handleOptionsKey(pendingKey);
 				}
 				while (inputIndex < keyCount) {
-					ignoreKeySix(keyQueue[inputIndex++]);
+					ignoreOptionsKeyUp(keyQueue[inputIndex++]);
 				}
 		}
 		keyCount = 0;
@@ -819,7 +819,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void ignoreKey(int j) {
+	private void ignoreLogoKeyUp(int j) {
 	}
 
 	/**
@@ -853,7 +853,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	}
 
 	///////////////////////////////////////
-	private void initTitle() {
+	private void initLoading() {
 		if (state != STATE_PAUSED) {
 			loadTotal = 14;
 			loadStep = 0;
@@ -1023,7 +1023,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void ignoreKeyTwo(int j) {
+	private void ignoreSoundKeyUp(int j) {
 	}
 
 	///////////////////////////////////////
@@ -1078,7 +1078,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void ignoreKeyThree(int j) {
+	private void ignoreStartKeyUp(int j) {
 	}
 
 	///////////////////////////////////////
@@ -1327,11 +1327,11 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void ignoreKeyFour(int l) {
+	private void ignoreMenuKeyUp(int l) {
 	}
 
 	///////////////////////////////////////
-	private void updateGame() {
+	private void initCard() {
 		menu.setScreen(target);
 	}
 
@@ -1385,11 +1385,11 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void handleGameKey(int i) {
+	private void handleCardKey(int i) {
 		menu.handleKey(i);
 	}
 
-	private void ignoreKeyFive(int i) {
+	private void ignoreCardKeyUp(int i) {
 	}
 
 	///////////////////////////////////////
@@ -1411,7 +1411,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void fadeCredits() {
+	private void updateOptions() {
 		setMusicState((byte) 1);
 	}
 
@@ -1485,7 +1485,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void ignoreKeySix(int i) {
+	private void ignoreOptionsKeyUp(int i) {
 	}
 
 	///////////////////////////////////////
@@ -1599,13 +1599,13 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	}
 
 	///////////////////////////////////////
-	private void initSelection() {
+	private void initVolume() {
 		if (state != STATE_PAUSED) {
 			menuIndex = 0;
 		}
 	}
 
-	private void fadeCurrent() {
+	private void updateVolume() {
 		setMusicState((byte) 1);
 	}
 
@@ -1632,7 +1632,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void noopGoto() {
+	private void releaseVolume() {
 	}
 
 	private void handleVolumeKey(int j) {
@@ -1672,7 +1672,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void ignoreKeySeven(int l) {
+	private void ignoreVolumeKeyUp(int l) {
 	}
 
 	///////////////////////////////////////
@@ -1736,7 +1736,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		textBox.draw(graphics, 16, 16 - scroll, 0xb07040);
 	}
 
-	private void noopY() {
+	private void releaseHelp() {
 	}
 
 	private void handleHelpKey(int j) {
@@ -1768,7 +1768,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void ignoreKeyEight(int l) {
+	private void ignoreHelpKeyUp(int l) {
 	}
 
 	///////////////////////////////////////
@@ -1828,7 +1828,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		textBox.draw(graphics, 16, 16 - scroll, 0xb07040);
 	}
 
-	private void noopNull() {
+	private void releaseAbout() {
 	}
 
 	private void handleAboutKey(int j) {
@@ -1854,7 +1854,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void ignoreKeyNine(int l) {
+	private void ignoreAboutKeyUp(int l) {
 	}
 
 	///////////////////////////////////////
@@ -1931,17 +1931,17 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	public void fadeExit() {
+	public void updateExit() {
 		setMusicState((byte) 1);
 	}
 
-	public void releaseTitle() {
+	public void releaseExit() {
 		if (!hasGame) {
 			titleBg = null;
 		}
 	}
 
-	public void drawPauseScreen(Graphics graphics) {
+	public void drawExit(Graphics graphics) {
 		if (hasGame) {
 			// At `world.stage` 56 the world is not drawn behind the dialog.
 			if (world.stage < 56) {
@@ -2019,14 +2019,14 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	public void ignoreKeyTen(int key) {
+	public void ignoreExitKeyUp(int key) {
 	}
 
 	///////////////////////////
-	private void noopW() {
+	private void initPaused() {
 	}
 
-	private void fadeOutExit() {
+	private void updatePaused() {
 		setMusicState((byte) 2);
 	}
 
@@ -2040,7 +2040,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		graphics.drawImage(okIcon, 2 - ((frameCounter >> 1) % 2) * 16, 306, 20);
 	}
 
-	private void noopE() {
+	private void releasePaused() {
 	}
 
 	/**
@@ -2053,7 +2053,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		}
 	}
 
-	private void ignoreKeyEleven(int l) {
+	private void ignorePausedKeyUp(int l) {
 	}
 
 	///////////////////////////
@@ -2087,7 +2087,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		graphics.setFont(font);
 	}
 
-	private void noopNew() {
+	private void releaseEnding() {
 	}
 
 	///////////////////////////

@@ -441,29 +441,29 @@ public final class BuildingConfig {
    */
   public static void applyUpgrade(byte modIndex, short upgradeType) {
     switch (upgradeType) {
-      case 46: GameData.costA[modIndex] = Math.min(GameData.costA[modIndex] + 100, GameData.costB[modIndex]); break;
-      case 47: GameData.costA[modIndex] = Math.min(GameData.costA[modIndex] + 300, GameData.costB[modIndex]); break;
-      case 48: GameData.costA[modIndex] = Math.min(GameData.costA[modIndex] + 500, GameData.costB[modIndex]); break;
-      case 49: GameData.costC[modIndex] = Math.min(GameData.costC[modIndex] + 100, GameData.costD[modIndex]); break;
-      case 50: GameData.costC[modIndex] = Math.min(GameData.costC[modIndex] + 300, GameData.costD[modIndex]); break;
-      case 51: GameData.costC[modIndex] = Math.min(GameData.costC[modIndex] + 500, GameData.costD[modIndex]); break;
+      case 46: GameData.hitPoints[modIndex] = Math.min(GameData.hitPoints[modIndex] + 100, GameData.maxHitPoints[modIndex]); break;
+      case 47: GameData.hitPoints[modIndex] = Math.min(GameData.hitPoints[modIndex] + 300, GameData.maxHitPoints[modIndex]); break;
+      case 48: GameData.hitPoints[modIndex] = Math.min(GameData.hitPoints[modIndex] + 500, GameData.maxHitPoints[modIndex]); break;
+      case 49: GameData.magicPoints[modIndex] = Math.min(GameData.magicPoints[modIndex] + 100, GameData.maxMagicPoints[modIndex]); break;
+      case 50: GameData.magicPoints[modIndex] = Math.min(GameData.magicPoints[modIndex] + 300, GameData.maxMagicPoints[modIndex]); break;
+      case 51: GameData.magicPoints[modIndex] = Math.min(GameData.magicPoints[modIndex] + 500, GameData.maxMagicPoints[modIndex]); break;
       case 52:
-        if (GameData.statA[modIndex] < 99) { GameData.statA[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
+        if (GameData.strength[modIndex] < 99) { GameData.strength[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
         break;
       case 53:
-        if (GameData.statE[modIndex] < 99) { GameData.statE[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
+        if (GameData.constitution[modIndex] < 99) { GameData.constitution[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
         break;
       case 54:
-        if (GameData.statC[modIndex] < 99) { GameData.statC[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
+        if (GameData.intelligence[modIndex] < 99) { GameData.intelligence[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
         break;
       case 55:
-        if (GameData.statD[modIndex] < 99) { GameData.statD[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
+        if (GameData.agility[modIndex] < 99) { GameData.agility[modIndex]++; GameData.refreshUnit(modIndex); GameData.refresh(); }
         break;
     }
     // Runs for every upgrade type, including ones that change nothing, so pendingCost is resynced
     // for the selected index.
-    if (modIndex == GameData.lastSlot) {
-      GameData.player.pendingCost = GameData.costA[modIndex];
+    if (modIndex == GameData.activeCharacter) {
+      GameData.player.pendingCost = GameData.hitPoints[modIndex];
     }
   }
 
@@ -658,10 +658,10 @@ public final class BuildingConfig {
 
   public static final int getBonusAmount(int i) {
     switch (i) {
-      case 0: return 20 + GameData.levels[GameData.lastSlot] * 2;
-      case 2: return GameData.levels[GameData.lastSlot] * 5;
-      case 3: return GameData.levels[GameData.lastSlot] * 3;
-      case 5: return GameData.levels[GameData.lastSlot] * 2;
+      case 0: return 20 + GameData.levels[GameData.activeCharacter] * 2;
+      case 2: return GameData.levels[GameData.activeCharacter] * 5;
+      case 3: return GameData.levels[GameData.activeCharacter] * 3;
+      case 5: return GameData.levels[GameData.activeCharacter] * 2;
       case 7: return 100;
       case 8: return 250;
       default: return 0;

@@ -104,7 +104,7 @@ public class CardScreen
     /**
      * Layout frame id for each page, indexed by screenId. It needs one entry per page, 0 to 8.
      */
-    private final short[] keyMap =
+    private final short[] pageFrames =
     {
         44, 46, 45, 104, 47, 90, 91, 105, 106
     };
@@ -142,7 +142,7 @@ public class CardScreen
      */
     private void showScreen()
     {
-        frameId = menu.frameFor(0, keyMap[screenId]);
+        frameId = menu.frameFor(0, pageFrames[screenId]);
         // The cursor survives a move into or out of the confirm page, so the confirmed action
         // still points at the chosen inventory slot.
         if(screenId!=8&&lastScreen!=8)
@@ -313,11 +313,11 @@ public class CardScreen
     }
     private String describeLink(int idx)
     {
-     return GameStrings.characterNames[idx]+"/n"+GameStrings.hudLabels[11]+GameData.costA[idx]+"/"+GameData.costB[idx];
+     return GameStrings.characterNames[idx]+"/n"+GameStrings.hudLabels[11]+GameData.hitPoints[idx]+"/"+GameData.maxHitPoints[idx];
     }
     private String describeRoute(int idx)
     {
-     return GameStrings.characterNames[idx]+"/n"+GameStrings.hudLabels[12]+GameData.costC[idx]+"/"+GameData.costD[idx];
+     return GameStrings.characterNames[idx]+"/n"+GameStrings.hudLabels[12]+GameData.magicPoints[idx]+"/"+GameData.maxMagicPoints[idx];
     }
     /**
      * Preview text for raising one stat of a character by a point, shown as current --> next for
@@ -330,42 +330,42 @@ public class CardScreen
         switch (statIndex)
         {
             case 0:
-                if (GameData.statA[chara] == 99)
+                if (GameData.strength[chara] == 99)
                 {
                     buffer = buffer + "/n" + GameStrings.messageTexts[26];
                     break;
                 }
-                buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.statA[chara] + " --> " + (GameData.statA[chara] + 1) + "/n" + GameStrings.combatStatNames[0] + "    " + GameData.combinedStat(chara, GameData.statA[chara], GameData.statC[chara]) + " --> " + GameData.combinedStat(chara, GameData.statA[chara] + 1, GameData.statC[chara]);
+                buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.strength[chara] + " --> " + (GameData.strength[chara] + 1) + "/n" + GameStrings.combatStatNames[0] + "    " + GameData.attack(chara, GameData.strength[chara], GameData.intelligence[chara]) + " --> " + GameData.attack(chara, GameData.strength[chara] + 1, GameData.intelligence[chara]);
                 break;
             case 1:
-                if (GameData.statE[chara] == 99)
+                if (GameData.constitution[chara] == 99)
                 {
                     buffer = buffer + "/n" + GameStrings.messageTexts[26];
                     break;
                 }
-                buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.statE[chara] + " --> " + (GameData.statE[chara] + 1) + "/n" + GameStrings.attributeNames[4] + "    " + GameData.statValue(chara, (int) GameData.statE[chara]) + " --> " + GameData.statValue(chara, GameData.statE[chara] + 1) + "/n" + GameStrings.combatStatNames[1] + "    " + GameData.stateValue(chara, GameData.statE[chara]) + " --> " + GameData.stateValue(chara, GameData.statE[chara] + 1);
+                buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.constitution[chara] + " --> " + (GameData.constitution[chara] + 1) + "/n" + GameStrings.attributeNames[4] + "    " + GameData.maxHitPointsFor(chara, (int) GameData.constitution[chara]) + " --> " + GameData.maxHitPointsFor(chara, GameData.constitution[chara] + 1) + "/n" + GameStrings.combatStatNames[1] + "    " + GameData.defence(chara, GameData.constitution[chara]) + " --> " + GameData.defence(chara, GameData.constitution[chara] + 1);
                 break;
             case 2:
-                if (GameData.statC[chara] == 99)
+                if (GameData.intelligence[chara] == 99)
                 {
                     buffer = buffer + "/n" + GameStrings.messageTexts[26];
                     break;
                 }
-                buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.statC[chara] + " --> " + (GameData.statC[chara] + 1) + "/n" + GameStrings.attributeNames[5] + "    " + GameData.variantValue(chara, GameData.statC[chara]) + " --> " + GameData.variantValue(chara, GameData.statC[chara] + 1);
-                // Only character 1 has a combined stat that also depends on statC, so only that
+                buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.intelligence[chara] + " --> " + (GameData.intelligence[chara] + 1) + "/n" + GameStrings.attributeNames[5] + "    " + GameData.maxMagicPointsFor(chara, GameData.intelligence[chara]) + " --> " + GameData.maxMagicPointsFor(chara, GameData.intelligence[chara] + 1);
+                // Only character 1 has a combined stat that also depends on intelligence, so only that
                 // character gets a third preview line here.
                 if (chara == 1)
                 {
-                    buffer = buffer + "/n" + GameStrings.combatStatNames[0] + "    " + GameData.combinedStat(chara, GameData.statA[chara], GameData.statC[chara]) + " --> " + GameData.combinedStat(chara, GameData.statA[chara], GameData.statC[chara] + 1);
+                    buffer = buffer + "/n" + GameStrings.combatStatNames[0] + "    " + GameData.attack(chara, GameData.strength[chara], GameData.intelligence[chara]) + " --> " + GameData.attack(chara, GameData.strength[chara], GameData.intelligence[chara] + 1);
                 }
                 break;
             case 3:
-                if (GameData.statD[chara] == 99)
+                if (GameData.agility[chara] == 99)
                 {
                     buffer = buffer + "/n" + GameStrings.messageTexts[26];
                     break;
                 }
-                buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.statD[chara] + " --> " + (GameData.statD[chara] + 1) + "/n" + GameStrings.combatStatNames[2] + "    " + GameData.extraValue(chara, GameData.statD[chara]) + " --> " + GameData.extraValue(chara, GameData.statD[chara] + 1) + "/n" + GameStrings.combatStatNames[3] + "    " + GameData.bonusValue(chara, GameData.statD[chara]) + " --> " + GameData.bonusValue(chara, GameData.statD[chara] + 1);
+                buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.agility[chara] + " --> " + (GameData.agility[chara] + 1) + "/n" + GameStrings.combatStatNames[2] + "    " + GameData.critChance(chara, GameData.agility[chara]) + " --> " + GameData.critChance(chara, GameData.agility[chara] + 1) + "/n" + GameStrings.combatStatNames[3] + "    " + GameData.dodgeChance(chara, GameData.agility[chara]) + " --> " + GameData.dodgeChance(chara, GameData.agility[chara] + 1);
                 break;
         }
         return buffer;
@@ -484,33 +484,33 @@ public class CardScreen
         locate(53);
         ScreenEffects.drawNumber(graphics, GameData.levels[selectedSlot], drawX, drawY, 3);
         locate(54);
-        ScreenEffects.drawNumber(graphics, GameData.costA[selectedSlot], drawX, drawY, 3);
+        ScreenEffects.drawNumber(graphics, GameData.hitPoints[selectedSlot], drawX, drawY, 3);
         // Each pair is drawn as value, divider, value, with the divider 24 px and the second
         // number 32 px to the right of the first.
         ScreenEffects.drawDivider(graphics, drawX + 24, drawY);
-        ScreenEffects.drawNumber(graphics, GameData.costB[selectedSlot], drawX + 32, drawY, 3);
+        ScreenEffects.drawNumber(graphics, GameData.maxHitPoints[selectedSlot], drawX + 32, drawY, 3);
         locate(55);
-        ScreenEffects.drawNumber(graphics, GameData.costC[selectedSlot], drawX, drawY, 3);
+        ScreenEffects.drawNumber(graphics, GameData.magicPoints[selectedSlot], drawX, drawY, 3);
         ScreenEffects.drawDivider(graphics, drawX + 24, drawY);
-        ScreenEffects.drawNumber(graphics, GameData.costD[selectedSlot], drawX + 32, drawY, 3);
+        ScreenEffects.drawNumber(graphics, GameData.maxMagicPoints[selectedSlot], drawX + 32, drawY, 3);
         locate(56);
-        ScreenEffects.drawNumber(graphics, GameData.progressE[selectedSlot], drawX, drawY, 7);
+        ScreenEffects.drawNumber(graphics, GameData.experience[selectedSlot], drawX, drawY, 7);
         locate(76);
-        ScreenEffects.drawNumber(graphics, GameData.statE[selectedSlot], drawX + 8, drawY + 4, 3);
+        ScreenEffects.drawNumber(graphics, GameData.constitution[selectedSlot], drawX + 8, drawY + 4, 3);
         locate(80);
-        ScreenEffects.drawNumber(graphics, GameData.statA[selectedSlot], drawX + 8, drawY + 4, 3);
+        ScreenEffects.drawNumber(graphics, GameData.strength[selectedSlot], drawX + 8, drawY + 4, 3);
         locate(78);
-        ScreenEffects.drawNumber(graphics, GameData.statC[selectedSlot], drawX + 8, drawY + 4, 3);
+        ScreenEffects.drawNumber(graphics, GameData.intelligence[selectedSlot], drawX + 8, drawY + 4, 3);
         locate(82);
-        ScreenEffects.drawNumber(graphics, GameData.statD[selectedSlot], drawX + 8, drawY + 4, 3);
+        ScreenEffects.drawNumber(graphics, GameData.agility[selectedSlot], drawX + 8, drawY + 4, 3);
         locate(77);
-        ScreenEffects.drawNumber(graphics, GameData.combinedStat(selectedSlot, GameData.statA[selectedSlot], GameData.statC[selectedSlot]), drawX + 8, drawY + 4, 3);
+        ScreenEffects.drawNumber(graphics, GameData.attack(selectedSlot, GameData.strength[selectedSlot], GameData.intelligence[selectedSlot]), drawX + 8, drawY + 4, 3);
         locate(79);
-        ScreenEffects.drawNumber(graphics, GameData.stateValue(selectedSlot, GameData.statE[selectedSlot]), drawX + 8, drawY + 4, 3);
+        ScreenEffects.drawNumber(graphics, GameData.defence(selectedSlot, GameData.constitution[selectedSlot]), drawX + 8, drawY + 4, 3);
         locate(81);
-        ScreenEffects.drawNumber(graphics, GameData.extraValue(selectedSlot, GameData.statD[selectedSlot]), drawX + 8, drawY + 4, 3);
+        ScreenEffects.drawNumber(graphics, GameData.critChance(selectedSlot, GameData.agility[selectedSlot]), drawX + 8, drawY + 4, 3);
         locate(83);
-        ScreenEffects.drawNumber(graphics, GameData.bonusValue(selectedSlot, GameData.statD[selectedSlot]), drawX + 8, drawY + 4, 3);
+        ScreenEffects.drawNumber(graphics, GameData.dodgeChance(selectedSlot, GameData.agility[selectedSlot]), drawX + 8, drawY + 4, 3);
     }
 
     /**
@@ -1119,7 +1119,7 @@ public class CardScreen
 
     /**
      * Build list keys. Confirming charges the build cost only when the gold check passes and
-     * hasStock returns true; otherwise a message is shown. Key 11 leaves to host state -7.
+     * addItem returns true; otherwise a message is shown. Key 11 leaves to host state -7.
      */
     private void handleTargetKey(int event)
     {
@@ -1163,7 +1163,7 @@ public class CardScreen
                         }
                         else
                         {
-                      if (GameData.hasStock(BuildingConfig.groupTable[GameCanvas.mapIndex][cursor] ))
+                      if (GameData.addItem(BuildingConfig.groupTable[GameCanvas.mapIndex][cursor] ))
                     	{
                             GameData.gold -= BuildingConfig.getBuildCost(BuildingConfig.groupTable[GameCanvas.mapIndex][cursor] );
                         }
@@ -1453,9 +1453,9 @@ public class CardScreen
         locate(54);
         graphics.drawString("奖励", drawX+2, drawY+2, 20);
         locate(58);
-        ScreenEffects.drawNumber(graphics, MonsterTable.entries[itemIndex].titleValue, drawX + 8, drawY + 4, 5);
+        ScreenEffects.drawNumber(graphics, MonsterTable.entries[itemIndex].gold, drawX + 8, drawY + 4, 5);
         locate(56);
-        ScreenEffects.drawNumber(graphics, MonsterTable.entries[itemIndex].subValue, drawX + 8, drawY + 4, 5);
+        ScreenEffects.drawNumber(graphics, MonsterTable.entries[itemIndex].experience, drawX + 8, drawY + 4, 5);
         if (MonsterTable.entries[itemIndex].type == 2 || MonsterTable.entries[itemIndex].type == 3)
         {
             graphics.setClip(0, 0, 240, 320);
@@ -1873,7 +1873,7 @@ public class CardScreen
 
     /**
      * Entry point for the menu. Pages 2 and 3 take the character from host.subCursor (-1 means
-     * character 0); the others use GameData.lastSlot. Pages 0 and 3 load that character's banner,
+     * character 0); the others use GameData.activeCharacter. Pages 0 and 3 load that character's banner,
      * and any pending message is cleared.
      */
     public void setScreen(int screenId)
@@ -1882,7 +1882,7 @@ public class CardScreen
         lastScreen = -1;
         if (screenId != 3 && screenId != 2)
         {
-            selectedSlot = GameData.lastSlot;
+            selectedSlot = GameData.activeCharacter;
         }
         else
         {

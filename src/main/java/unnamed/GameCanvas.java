@@ -109,8 +109,8 @@ public class GameCanvas {
 		if (host.confirmFlag) {
 			load();
 		}
-		scene.selectedUnit = GameData.lastSlot;
-		GameData.player = scene.units[GameData.lastSlot];
+		scene.selectedUnit = GameData.activeCharacter;
+		GameData.player = scene.units[GameData.activeCharacter];
 		syncCharacters();
 	}
 
@@ -136,8 +136,8 @@ public class GameCanvas {
 				} else {
 					GameData.gold -= INN_PRICE;
 					for (int c = 0; c < 2; c++) {
-						GameData.costA[c] = GameData.costB[c];
-						GameData.costC[c] = GameData.costD[c];
+						GameData.hitPoints[c] = GameData.maxHitPoints[c];
+						GameData.magicPoints[c] = GameData.maxMagicPoints[c];
 					}
 					show(GameStrings.messageTexts[7]);
 				}
@@ -186,9 +186,9 @@ public class GameCanvas {
 	private void syncCharacters() {
 		for (int c = 0; c < 2; c++) {
 			Unit unit = scene.units[c];
-			unit.pendingCost = GameData.costA[c];
-			unit.cost = GameData.costB[c];
-			unit.kind = GameData.costA[c] > 0 ? Unit.KIND_CHARACTER : Unit.KIND_DOWN;
+			unit.pendingCost = GameData.hitPoints[c];
+			unit.cost = GameData.maxHitPoints[c];
+			unit.kind = GameData.hitPoints[c] > 0 ? Unit.KIND_CHARACTER : Unit.KIND_DOWN;
 		}
 	}
 
@@ -209,9 +209,9 @@ public class GameCanvas {
 			Unit unit = scene.units[c];
 			if (unit.kind == Unit.KIND_CHARACTER && Math.abs(unit.x - monster.x) + Math.abs(unit.y - monster.y) == 1) {
 				monster.timer = monster.cooldown;
-				if (ScreenEffects.nextInt(100) >= GameData.bonusValue(c, GameData.statD[c])) {
-					int damage = Math.max(1, monster.buildTime - GameData.stateValue(c, GameData.statE[c]));
-					GameData.costA[c] = Math.max(0, GameData.costA[c] - damage);
+				if (ScreenEffects.nextInt(100) >= GameData.dodgeChance(c, GameData.agility[c])) {
+					int damage = Math.max(1, monster.buildTime - GameData.defence(c, GameData.constitution[c]));
+					GameData.hitPoints[c] = Math.max(0, GameData.hitPoints[c] - damage);
 				}
 				syncCharacters();
 				return;
@@ -221,9 +221,9 @@ public class GameCanvas {
 
 	/** The character on the field strikes: attack plus `bonus` less the monster's defence. */
 	private void strike(Unit monster, int bonus) {
-		int c = GameData.lastSlot;
-		int damage = Math.max(1, GameData.combinedStat(c, GameData.statA[c], GameData.statC[c]) + bonus - monster.health);
-		if (ScreenEffects.nextInt(100) < GameData.extraValue(c, GameData.statD[c])) {
+		int c = GameData.activeCharacter;
+		int damage = Math.max(1, GameData.attack(c, GameData.strength[c], GameData.intelligence[c]) + bonus - monster.health);
+		if (ScreenEffects.nextInt(100) < GameData.critChance(c, GameData.agility[c])) {
 			damage *= 2;
 		}
 		monster.pendingCost -= damage;
@@ -240,7 +240,7 @@ public class GameCanvas {
 			show(GameStrings.messageTexts[4]);
 		}
 		short drop = BuildingConfig.pickSpawn((short) monster.type, monster.power);
-		if (drop > -1 && !GameData.hasStock(drop)) {
+		if (drop > -1 && !GameData.addItem(drop)) {
 			show(GameStrings.messageTexts[0]);
 		}
 	}
@@ -324,15 +324,15 @@ public class GameCanvas {
 	private static void grant(int quest, int i) {
 		MonsterTable.Entry entry = MonsterTable.entries[quest];
 		for (int n = 0; n < entry.itemCounts[i]; n++) {
-			GameData.hasStock(entry.itemIds[i]);
+			GameData.addItem(entry.itemIds[i]);
 		}
 	}
 
 	/** Pays the quest's gold and experience, marks it done and counts it. */
 	private void finish(int quest) {
 		MonsterTable.Entry entry = MonsterTable.entries[quest];
-		GameData.gold += entry.titleValue;
-		if (GameData.addExperience(GameData.lastSlot, entry.subValue)) {
+		GameData.gold += entry.gold;
+		if (GameData.addExperience(GameData.activeCharacter, entry.experience)) {
 			show(GameStrings.messageTexts[4]);
 		}
 		entry.status = 4;
@@ -367,8 +367,8 @@ public class GameCanvas {
 			return;
 		}
 		if (key == 9 && GameData.choiceEnabled) {
-			int other = 1 - GameData.lastSlot;
-			GameData.lastSlot = (byte) other;
+			int other = 1 - GameData.activeCharacter;
+			GameData.activeCharacter = (byte) other;
 			scene.selectedUnit = other;
 			GameData.player = scene.units[other];
 			inputFlags = 0;
@@ -377,7 +377,7 @@ public class GameCanvas {
 		if (player.kind == Unit.KIND_DOWN) {
 			return;
 		}
-		int c = GameData.lastSlot;
+		int c = GameData.activeCharacter;
 		Unit front = scene.unitAt(player.x + dx(player.facing), player.y + dy(player.facing));
 		switch (key) {
 			case 2:
@@ -400,7 +400,7 @@ public class GameCanvas {
 			case 1:
 				int slot = GameData.pinnedSlot;
 				if (slot > -1 && GameData.itemIds[slot] > -1) {
-					BuildingConfig.applyUpgrade(GameData.lastSlot, GameData.itemIds[slot]);
+					BuildingConfig.applyUpgrade(GameData.activeCharacter, GameData.itemIds[slot]);
 					if (--GameData.itemCounts[slot] <= 0) {
 						GameData.itemIds[slot] = -1;
 						GameData.pinnedSlot = -1;
@@ -419,10 +419,10 @@ public class GameCanvas {
 			case 3:
 				if (GameData.levels[c] >= 5 && front != null && front.kind == Unit.KIND_MONSTER) {
 					int skill = GameData.skillIds[c][GameData.skillChoice[c]];
-					if (GameData.costC[c] < BuildingConfig.getRepairCost(skill)) {
+					if (GameData.magicPoints[c] < BuildingConfig.getRepairCost(skill)) {
 						show(GameStrings.messageTexts[5]);
 					} else {
-						GameData.costC[c] -= BuildingConfig.getRepairCost(skill);
+						GameData.magicPoints[c] -= BuildingConfig.getRepairCost(skill);
 						strike(front, BuildingConfig.getBonusAmount(skill));
 					}
 				}
@@ -532,13 +532,13 @@ public class GameCanvas {
 	/** The field with the status line, the shopkeeper's box and the last message on top. */
 	public void paintState(Graphics g) {
 		paintWorld(g);
-		int c = GameData.lastSlot;
+		int c = GameData.activeCharacter;
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 16);
 		g.setColor(0xf8b850);
 		g.setFont(GameCanvas2.font);
-		g.drawString(GameStrings.characterNames[c] + "  " + GameStrings.hudLabels[11] + GameData.costA[c] + "/" + GameData.costB[c]
-				+ "  " + GameStrings.hudLabels[12] + GameData.costC[c] + "/" + GameData.costD[c], 4, 2, Graphics.TOP | Graphics.LEFT);
+		g.drawString(GameStrings.characterNames[c] + "  " + GameStrings.hudLabels[11] + GameData.hitPoints[c] + "/" + GameData.maxHitPoints[c]
+				+ "  " + GameStrings.hudLabels[12] + GameData.magicPoints[c] + "/" + GameData.maxMagicPoints[c], 4, 2, Graphics.TOP | Graphics.LEFT);
 		if (state == STATE_SHOP) {
 			ScreenEffects.drawFrame(g, GameCanvas2.uiBackground, 80, 120, 80, 72);
 			for (int i = 0; i < 3; i++) {

@@ -6,23 +6,23 @@ import java.io.IOException;
 
 /**
  * The party, the inventory and the taken quests. Character 0 and 1 each have a level, experience,
- * the four stats A (strength), E (constitution), C (intelligence) and D (agility), hit points
- * costA of costB and magic points costC of costD, three skills and five equipment slots.
+ * the four stats strength, constitution, intelligence and agility, hit and magic points, three
+ * skills and five equipment slots.
  */
 public final class GameData {
 	private GameData() {
 	}
 
 	public static short[] levels;
-	public static int[] progressE;
-	public static short[] statA;
-	public static short[] statE;
-	public static short[] statC;
-	public static short[] statD;
-	public static int[] costA;
-	public static int[] costB;
-	public static int[] costC;
-	public static int[] costD;
+	public static int[] experience;
+	public static short[] strength;
+	public static short[] constitution;
+	public static short[] intelligence;
+	public static short[] agility;
+	public static int[] hitPoints;
+	public static int[] maxHitPoints;
+	public static int[] magicPoints;
+	public static int[] maxMagicPoints;
 	public static byte[][] skillIds;
 	public static byte[] skillChoice;
 	/** [character][slot] the equipped item id, -1 for none. */
@@ -45,7 +45,7 @@ public final class GameData {
 	public static boolean hasPartner;
 	public static byte partnerIndex;
 	/** The character on the field. */
-	public static byte lastSlot;
+	public static byte activeCharacter;
 	public static Progress progress;
 	/** The field unit of the character on the field. */
 	public static Unit player;
@@ -53,15 +53,15 @@ public final class GameData {
 	/** The values of a new game. */
 	public static void reset() {
 		levels = new short[] {1, 1};
-		progressE = new int[2];
-		statA = new short[] {5, 4};
-		statE = new short[] {5, 4};
-		statC = new short[] {3, 7};
-		statD = new short[] {5, 5};
-		costA = new int[2];
-		costB = new int[2];
-		costC = new int[2];
-		costD = new int[2];
+		experience = new int[2];
+		strength = new short[] {5, 4};
+		constitution = new short[] {5, 4};
+		intelligence = new short[] {3, 7};
+		agility = new short[] {5, 5};
+		hitPoints = new int[2];
+		maxHitPoints = new int[2];
+		magicPoints = new int[2];
+		maxMagicPoints = new int[2];
 		skillIds = new byte[][] {{0, 1, 2}, {3, 4, 5}};
 		skillChoice = new byte[2];
 		slotItems = new short[2][5];
@@ -71,8 +71,8 @@ public final class GameData {
 				slotItems[c][s] = -1;
 			}
 			refreshUnit(c);
-			costA[c] = costB[c];
-			costC[c] = costD[c];
+			hitPoints[c] = maxHitPoints[c];
+			magicPoints[c] = maxMagicPoints[c];
 		}
 		itemIds = new short[16];
 		itemCounts = new byte[16];
@@ -88,40 +88,40 @@ public final class GameData {
 		choiceEnabled = true;
 		hasPartner = true;
 		partnerIndex = 1;
-		lastSlot = 0;
+		activeCharacter = 0;
 		progress = new Progress();
 		progress.phase = 1;
 		MonsterTable.reset();
 	}
 
 	/** Attack: strength, and for character 1 intelligence too. */
-	public static int combinedStat(int chara, int a, int c) {
-		return (chara == 1 ? 5 + a * 2 + c : 10 + a * 3) + equipment[chara][0];
+	public static int attack(int chara, int strength, int intelligence) {
+		return (chara == 1 ? 5 + strength * 2 + intelligence : 10 + strength * 3) + equipment[chara][0];
 	}
 
 	/** Defence from constitution. */
-	public static int stateValue(int chara, int e) {
-		return e * 2 + equipment[chara][1];
+	public static int defence(int chara, int constitution) {
+		return constitution * 2 + equipment[chara][1];
 	}
 
 	/** Maximum hit points from constitution. */
-	public static int statValue(int chara, int e) {
-		return 100 + e * 10;
+	public static int maxHitPointsFor(int chara, int constitution) {
+		return 100 + constitution * 10;
 	}
 
 	/** Maximum magic points from intelligence. */
-	public static int variantValue(int chara, int c) {
-		return 30 + c * 6;
+	public static int maxMagicPointsFor(int chara, int intelligence) {
+		return 30 + intelligence * 6;
 	}
 
 	/** Chance in 100 of a double strike, from agility. */
-	public static int extraValue(int chara, int d) {
-		return d + equipment[chara][2];
+	public static int critChance(int chara, int agility) {
+		return agility + equipment[chara][2];
 	}
 
 	/** Chance in 100 of dodging a strike, from agility. */
-	public static int bonusValue(int chara, int d) {
-		return d / 2 + equipment[chara][3];
+	public static int dodgeChance(int chara, int agility) {
+		return agility / 2 + equipment[chara][3];
 	}
 
 	/** Sums the four combat values of each character's equipment. */
@@ -160,7 +160,7 @@ public final class GameData {
 	}
 
 	/** Adds one item to a stack of it below 9, else to the first empty slot; false when neither. */
-	public static boolean hasStock(short id) {
+	public static boolean addItem(short id) {
 		for (int i = 0; i < 16; i++) {
 			if (itemIds[i] == id && itemCounts[i] < 9) {
 				itemCounts[i]++;
@@ -179,13 +179,13 @@ public final class GameData {
 
 	/** Sets the character's maximum hit and magic points from its stats. */
 	public static void refreshUnit(int chara) {
-		costB[chara] = statValue(chara, statE[chara]);
-		costD[chara] = variantValue(chara, statC[chara]);
+		maxHitPoints[chara] = maxHitPointsFor(chara, constitution[chara]);
+		maxMagicPoints[chara] = maxMagicPointsFor(chara, intelligence[chara]);
 	}
 
 	/** Copies the hit points of the character on the field to its unit. */
 	public static void refresh() {
-		player.pendingCost = costA[lastSlot];
+		player.pendingCost = hitPoints[activeCharacter];
 	}
 
 	/**
@@ -194,17 +194,17 @@ public final class GameData {
 	 */
 	public static boolean addExperience(int chara, int amount) {
 		boolean gained = false;
-		progressE[chara] += amount;
-		while (levels[chara] < 99 && progressE[chara] >= levels[chara] * 100) {
-			progressE[chara] -= levels[chara] * 100;
+		experience[chara] += amount;
+		while (levels[chara] < 99 && experience[chara] >= levels[chara] * 100) {
+			experience[chara] -= levels[chara] * 100;
 			levels[chara]++;
-			statA[chara] = (short) Math.min(99, statA[chara] + 1);
-			statE[chara] = (short) Math.min(99, statE[chara] + 1);
-			statC[chara] = (short) Math.min(99, statC[chara] + 1);
-			statD[chara] = (short) Math.min(99, statD[chara] + 1);
+			strength[chara] = (short) Math.min(99, strength[chara] + 1);
+			constitution[chara] = (short) Math.min(99, constitution[chara] + 1);
+			intelligence[chara] = (short) Math.min(99, intelligence[chara] + 1);
+			agility[chara] = (short) Math.min(99, agility[chara] + 1);
 			refreshUnit(chara);
-			costA[chara] = costB[chara];
-			costC[chara] = costD[chara];
+			hitPoints[chara] = maxHitPoints[chara];
+			magicPoints[chara] = maxMagicPoints[chara];
 			gained = true;
 		}
 		return gained;
@@ -214,13 +214,13 @@ public final class GameData {
 	public static void save(DataOutputStream out) throws IOException {
 		for (int c = 0; c < 2; c++) {
 			out.writeByte(levels[c]);
-			out.writeShort(progressE[c]);
-			out.writeByte(statA[c]);
-			out.writeByte(statE[c]);
-			out.writeByte(statC[c]);
-			out.writeByte(statD[c]);
-			out.writeShort(costA[c]);
-			out.writeShort(costC[c]);
+			out.writeShort(experience[c]);
+			out.writeByte(strength[c]);
+			out.writeByte(constitution[c]);
+			out.writeByte(intelligence[c]);
+			out.writeByte(agility[c]);
+			out.writeShort(hitPoints[c]);
+			out.writeShort(magicPoints[c]);
 			out.writeByte(skillChoice[c]);
 			for (int s = 0; s < 5; s++) {
 				out.writeByte(slotItems[c][s]);
@@ -234,7 +234,7 @@ public final class GameData {
 		out.writeInt(gold);
 		out.write(listItems);
 		out.writeByte(listSize);
-		out.writeByte(lastSlot);
+		out.writeByte(activeCharacter);
 		out.writeByte(progress.phase);
 		out.writeByte(progress.selected);
 		for (int i = 0; i < MonsterTable.entries.length; i++) {
@@ -248,13 +248,13 @@ public final class GameData {
 		reset();
 		for (int c = 0; c < 2; c++) {
 			levels[c] = in.readByte();
-			progressE[c] = in.readShort();
-			statA[c] = in.readByte();
-			statE[c] = in.readByte();
-			statC[c] = in.readByte();
-			statD[c] = in.readByte();
-			costA[c] = in.readShort();
-			costC[c] = in.readShort();
+			experience[c] = in.readShort();
+			strength[c] = in.readByte();
+			constitution[c] = in.readByte();
+			intelligence[c] = in.readByte();
+			agility[c] = in.readByte();
+			hitPoints[c] = in.readShort();
+			magicPoints[c] = in.readShort();
 			skillChoice[c] = in.readByte();
 			for (int s = 0; s < 5; s++) {
 				slotItems[c][s] = in.readByte();
@@ -270,7 +270,7 @@ public final class GameData {
 		gold = in.readInt();
 		in.readFully(listItems);
 		listSize = in.readByte();
-		lastSlot = in.readByte();
+		activeCharacter = in.readByte();
 		progress.phase = in.readByte();
 		progress.selected = in.readByte();
 		for (int i = 0; i < MonsterTable.entries.length; i++) {

@@ -18,8 +18,8 @@ public final class MonsterTable {
 		public short[] itemIds = new short[0];
 		public byte[] itemCounts = new byte[0];
 		/** Gold and experience paid on the claim. */
-		public int titleValue;
-		public int subValue;
+		public int gold;
+		public int experience;
 		/** Pairs of monster kind and kills needed. */
 		public byte[] targets = new byte[0];
 	}
@@ -51,8 +51,8 @@ public final class MonsterTable {
 		entry.status = 1;
 		entry.itemIds = itemIds;
 		entry.itemCounts = itemCounts;
-		entry.titleValue = gold;
-		entry.subValue = experience;
+		entry.gold = gold;
+		entry.experience = experience;
 		entry.targets = targets;
 	}
 

@@ -26,7 +26,7 @@ public class PagesTest extends Headless {
 		press(5);
 		press(5);
 		assertEquals(8, canvas.menu.screenId);
-		if (character != GameData.lastSlot) {
+		if (character != GameData.activeCharacter) {
 			press(8);
 		}
 		press(5);
@@ -52,19 +52,19 @@ public class PagesTest extends Headless {
 	@Test
 	public void potionsAndStatItemsKeepTheirCapsAndEmptyStacksFreeSlotAndPin() {
 		newGame();
-		GameData.costA[1] = 50;
+		GameData.hitPoints[1] = 50;
 		menuEntry(1);
 		useOn(0, 1);
-		assertEquals(GameData.costB[1], GameData.costA[1]);
+		assertEquals(GameData.maxHitPoints[1], GameData.hitPoints[1]);
 		assertEquals(2, GameData.itemCounts[0]);
 		give(1, 53, 2);
 		GameData.pinnedSlot = 1;
 		useOn(1, 0);
-		assertEquals(6, GameData.statE[0]);
-		assertEquals(160, GameData.costB[0]);
-		GameData.statE[0] = 99;
+		assertEquals(6, GameData.constitution[0]);
+		assertEquals(160, GameData.maxHitPoints[0]);
+		GameData.constitution[0] = 99;
 		useOn(1, 0);
-		assertEquals(99, GameData.statE[0]);
+		assertEquals(99, GameData.constitution[0]);
 		assertEquals(-1, GameData.itemIds[1]);
 		assertEquals(-1, GameData.pinnedSlot);
 	}

@@ -48,20 +48,20 @@ public class RulesTest {
 
 	@Test
 	public void upgradesStopAtTheCapsAndResyncTheSelectedUnit() {
-		GameData.costA[0] = 100;
+		GameData.hitPoints[0] = 100;
 		BuildingConfig.applyUpgrade((byte) 0, (short) 48);
-		assertEquals(GameData.costB[0], GameData.costA[0]);
-		assertEquals(GameData.costA[0], GameData.player.pendingCost);
-		GameData.costC[1] = 0;
+		assertEquals(GameData.maxHitPoints[0], GameData.hitPoints[0]);
+		assertEquals(GameData.hitPoints[0], GameData.player.pendingCost);
+		GameData.magicPoints[1] = 0;
 		BuildingConfig.applyUpgrade((byte) 1, (short) 49);
-		assertEquals(72, GameData.costD[1]);
-		assertEquals(72, GameData.costC[1]);
-		GameData.statC[1] = 98;
+		assertEquals(72, GameData.maxMagicPoints[1]);
+		assertEquals(72, GameData.magicPoints[1]);
+		GameData.intelligence[1] = 98;
 		BuildingConfig.applyUpgrade((byte) 1, (short) 54);
-		assertEquals(99, GameData.statC[1]);
-		assertEquals(GameData.variantValue(1, 99), GameData.costD[1]);
+		assertEquals(99, GameData.intelligence[1]);
+		assertEquals(GameData.maxMagicPointsFor(1, 99), GameData.maxMagicPoints[1]);
 		BuildingConfig.applyUpgrade((byte) 1, (short) 54);
-		assertEquals(99, GameData.statC[1]);
+		assertEquals(99, GameData.intelligence[1]);
 	}
 
 	@Test
@@ -108,9 +108,9 @@ public class RulesTest {
 	@Test
 	public void stockStacksToNineThenTakesAFreeSlotUntilFull() {
 		GameData.itemCounts[0] = 8;
-		assertTrue(GameData.hasStock((short) 46));
+		assertTrue(GameData.addItem((short) 46));
 		assertEquals(9, GameData.itemCounts[0]);
-		assertTrue(GameData.hasStock((short) 46));
+		assertTrue(GameData.addItem((short) 46));
 		assertEquals(46, GameData.itemIds[1]);
 		assertEquals(1, GameData.itemCounts[1]);
 		for (int i = 2; i < 16; i++) {
@@ -118,42 +118,42 @@ public class RulesTest {
 			GameData.itemCounts[i] = 9;
 		}
 		assertTrue(GameData.isInventoryFull());
-		assertFalse(GameData.hasStock((short) 60));
-		assertTrue(GameData.hasStock((short) 46));
+		assertFalse(GameData.addItem((short) 60));
+		assertTrue(GameData.addItem((short) 46));
 		assertEquals(2, GameData.itemCounts[1]);
 	}
 
 	@Test
 	public void equipmentReplacesTheSlotAndAddsToTheDerivedValues() {
-		int attack = GameData.combinedStat(0, GameData.statA[0], GameData.statC[0]);
+		int attack = GameData.attack(0, GameData.strength[0], GameData.intelligence[0]);
 		assertEquals(-1, GameData.equipItem(0, (short) 3));
-		assertEquals(attack + 63, GameData.combinedStat(0, GameData.statA[0], GameData.statC[0]));
-		assertEquals(GameData.statD[0] + 5, GameData.extraValue(0, GameData.statD[0]));
+		assertEquals(attack + 63, GameData.attack(0, GameData.strength[0], GameData.intelligence[0]));
+		assertEquals(GameData.agility[0] + 5, GameData.critChance(0, GameData.agility[0]));
 		assertEquals(3, GameData.equipItem(0, (short) 4));
-		assertEquals(attack + 80, GameData.combinedStat(0, GameData.statA[0], GameData.statC[0]));
-		assertEquals(GameData.statD[0] / 2 + 5, GameData.bonusValue(0, GameData.statD[0]));
+		assertEquals(attack + 80, GameData.attack(0, GameData.strength[0], GameData.intelligence[0]));
+		assertEquals(GameData.agility[0] / 2 + 5, GameData.dodgeChance(0, GameData.agility[0]));
 		GameData.equipItem(1, (short) 42);
-		assertEquals(GameData.statD[1] - 2, GameData.extraValue(1, GameData.statD[1]));
-		int mageAttack = GameData.combinedStat(1, GameData.statA[1], GameData.statC[1]);
-		assertEquals(mageAttack + 1, GameData.combinedStat(1, GameData.statA[1], GameData.statC[1] + 1));
-		assertEquals(attack + 80, GameData.combinedStat(0, GameData.statA[0], GameData.statC[0] + 1));
+		assertEquals(GameData.agility[1] - 2, GameData.critChance(1, GameData.agility[1]));
+		int mageAttack = GameData.attack(1, GameData.strength[1], GameData.intelligence[1]);
+		assertEquals(mageAttack + 1, GameData.attack(1, GameData.strength[1], GameData.intelligence[1] + 1));
+		assertEquals(attack + 80, GameData.attack(0, GameData.strength[0], GameData.intelligence[0] + 1));
 	}
 
 	@Test
 	public void everyLevelTimesHundredExperienceRaisesTheStatsAndRefillsThePoints() {
-		GameData.costA[0] = 1;
+		GameData.hitPoints[0] = 1;
 		assertTrue(GameData.addExperience(0, 250));
 		assertEquals(2, GameData.levels[0]);
-		assertEquals(150, GameData.progressE[0]);
-		assertEquals(6, GameData.statA[0]);
-		assertEquals(4, GameData.statC[0]);
-		assertEquals(160, GameData.costB[0]);
-		assertEquals(160, GameData.costA[0]);
-		assertEquals(GameData.costD[0], GameData.costC[0]);
+		assertEquals(150, GameData.experience[0]);
+		assertEquals(6, GameData.strength[0]);
+		assertEquals(4, GameData.intelligence[0]);
+		assertEquals(160, GameData.maxHitPoints[0]);
+		assertEquals(160, GameData.hitPoints[0]);
+		assertEquals(GameData.maxMagicPoints[0], GameData.magicPoints[0]);
 		assertFalse(GameData.addExperience(0, 49));
 		assertTrue(GameData.addExperience(0, 1));
 		assertEquals(3, GameData.levels[0]);
-		assertEquals(0, GameData.progressE[0]);
+		assertEquals(0, GameData.experience[0]);
 	}
 
 	@Test

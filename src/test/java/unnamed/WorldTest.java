@@ -78,7 +78,7 @@ public class WorldTest extends Headless {
 		assertEquals(Unit.KIND_CHARACTER, units[1].kind);
 		assertSame(units[0], GameData.player);
 		assertEquals(100, GameData.gold);
-		assertEquals(GameData.costB[0], GameData.costA[0]);
+		assertEquals(GameData.maxHitPoints[0], GameData.hitPoints[0]);
 		for (int i = 0; i < 57; i++) {
 			boolean open = i == 15 || i == 21 || i == 26 || i == 39;
 			assertEquals(open ? 1 : 0, MonsterTable.entries[i].status);
@@ -138,7 +138,7 @@ public class WorldTest extends Headless {
 		press(5);
 		assertNull(unitAt(1, 12));
 		assertEquals(106, GameData.gold);
-		assertEquals(20, GameData.progressE[0]);
+		assertEquals(20, GameData.experience[0]);
 		assertEquals(1, MonsterTable.counts[0]);
 		assertEquals(4, GameData.itemCounts[0]);
 		frames(5 * 14);
@@ -153,16 +153,16 @@ public class WorldTest extends Headless {
 		Unit ghost = unitAt(10, 18);
 		standAbove(10, 18);
 		frames(ghost.cooldown + 1);
-		assertEquals(150 - (84 - 10), GameData.costA[0]);
+		assertEquals(150 - (84 - 10), GameData.hitPoints[0]);
 		rollsGive(0);
 		frames(ghost.cooldown + 1);
-		assertEquals(150 - (84 - 10), GameData.costA[0]);
+		assertEquals(150 - (84 - 10), GameData.hitPoints[0]);
 	}
 
 	@Test
 	public void aCharacterAtZeroIsDownNineSwitchesAndBothDownEndTheGame() throws Exception {
 		newGame();
-		GameData.costA[0] = 0;
+		GameData.hitPoints[0] = 0;
 		frames(1);
 		assertEquals(Unit.KIND_DOWN, GameCanvas2.world.scene.units[0].kind);
 		menuEntry(1);
@@ -173,10 +173,10 @@ public class WorldTest extends Headless {
 		press(11);
 		frames(1);
 		press(9);
-		assertEquals(1, GameData.lastSlot);
+		assertEquals(1, GameData.activeCharacter);
 		assertEquals(1, GameCanvas2.world.scene.selectedUnit);
 		assertSame(GameCanvas2.world.scene.units[1], GameData.player);
-		GameData.costA[1] = 0;
+		GameData.hitPoints[1] = 0;
 		frames(2);
 		assertFalse(GameCanvas2.hasGame);
 		assertEquals(GameCanvas2.STATE_START, GameCanvas2.state);
@@ -187,9 +187,9 @@ public class WorldTest extends Headless {
 		newGame();
 		rollsGive(99);
 		GameData.pinnedSlot = 0;
-		GameData.costA[0] = 10;
+		GameData.hitPoints[0] = 10;
 		press(1);
-		assertEquals(110, GameData.costA[0]);
+		assertEquals(110, GameData.hitPoints[0]);
 		assertEquals(2, GameData.itemCounts[0]);
 		GameData.levels[0] = 15;
 		press(7);
@@ -198,13 +198,13 @@ public class WorldTest extends Headless {
 		assertEquals(0, GameData.skillChoice[0]);
 		Unit ghost = unitAt(10, 18);
 		standAbove(10, 18);
-		GameData.costC[0] = 9;
+		GameData.magicPoints[0] = 9;
 		press(3);
-		assertEquals(9, GameData.costC[0]);
+		assertEquals(9, GameData.magicPoints[0]);
 		assertEquals(168, ghost.pendingCost);
-		GameData.costC[0] = 48;
+		GameData.magicPoints[0] = 48;
 		press(3);
-		assertEquals(38, GameData.costC[0]);
+		assertEquals(38, GameData.magicPoints[0]);
 		assertEquals(168 - (25 + 20 + 15 * 2 - 18), ghost.pendingCost);
 	}
 
@@ -305,30 +305,30 @@ public class WorldTest extends Headless {
 	@Test
 	public void theInnHealsBothForItsPriceOnlyWithEnoughGold() {
 		newGame();
-		GameData.costA[0] = 20;
-		GameData.costC[1] = 5;
+		GameData.hitPoints[0] = 20;
+		GameData.magicPoints[1] = 5;
 		standBelow(11, 2);
 		press(5);
 		assertEquals(GameCanvas2.STATE_EXIT, GameCanvas2.state);
 		assertEquals(3, canvas.exitKind);
 		press(5);
 		frames(1);
-		assertEquals(20, GameData.costA[0]);
+		assertEquals(20, GameData.hitPoints[0]);
 		press(5);
 		press(4);
 		press(5);
 		frames(1);
 		assertEquals(50, GameData.gold);
-		assertEquals(GameData.costB[0], GameData.costA[0]);
-		assertEquals(GameData.costD[1], GameData.costC[1]);
+		assertEquals(GameData.maxHitPoints[0], GameData.hitPoints[0]);
+		assertEquals(GameData.maxMagicPoints[1], GameData.magicPoints[1]);
 		GameData.gold = 10;
-		GameData.costA[0] = 20;
+		GameData.hitPoints[0] = 20;
 		press(5);
 		press(4);
 		press(5);
 		frames(1);
 		assertEquals(10, GameData.gold);
-		assertEquals(20, GameData.costA[0]);
+		assertEquals(20, GameData.hitPoints[0]);
 	}
 
 	@Test
@@ -338,10 +338,10 @@ public class WorldTest extends Headless {
 		GameData.gold = 1234;
 		GameData.addExperience(1, 350);
 		GameData.equipItem(0, (short) 2);
-		GameData.hasStock((short) 52);
+		GameData.addItem((short) 52);
 		GameData.pinnedSlot = 0;
 		GameData.skillChoice[1] = 1;
-		GameData.costA[0] = 77;
+		GameData.hitPoints[0] = 77;
 		MonsterTable.entries[21].status = 2;
 		GameData.listItems[0] = 21;
 		GameData.listSize = 1;
@@ -369,7 +369,7 @@ public class WorldTest extends Headless {
 		assertEquals(3, GameData.player.y);
 		assertSame(GameCanvas2.world.scene.units[1], GameData.player);
 		assertEquals(2, GameData.slotItems[0][0]);
-		assertEquals(10 + 5 * 3 + 47, GameData.combinedStat(0, GameData.statA[0], GameData.statC[0]));
+		assertEquals(10 + 5 * 3 + 47, GameData.attack(0, GameData.strength[0], GameData.intelligence[0]));
 		assertNotNull(GameCanvas2.world);
 		assertTrue(GameCanvas2.hasGame);
 	}

@@ -277,7 +277,7 @@ public class CardScreen
         {
             return buffer + GameStrings.itemNames[GameStrings.itemNames.length - 1] + "/n ";
         }
-        buffer += GameStrings.itemNames[(int) GameData.slotItems[chara][equipSlot]] + "/n";
+        buffer += GameStrings.itemNames[GameData.slotItems[chara][equipSlot]] + "/n";
         int[] is = BuildingConfig.getUnitProperties(GameData.slotItems[chara][equipSlot]);
         // Property entries 0 to 3 are the four combat stats, matching combatStatNames; zero values
         // are left out.
@@ -343,7 +343,7 @@ public class CardScreen
                     buffer = buffer + "/n" + GameStrings.messageTexts[26];
                     break;
                 }
-                buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.constitution[chara] + " --> " + (GameData.constitution[chara] + 1) + "/n" + GameStrings.attributeNames[4] + "    " + GameData.maxHitPointsFor(chara, (int) GameData.constitution[chara]) + " --> " + GameData.maxHitPointsFor(chara, GameData.constitution[chara] + 1) + "/n" + GameStrings.combatStatNames[1] + "    " + GameData.defence(chara, GameData.constitution[chara]) + " --> " + GameData.defence(chara, GameData.constitution[chara] + 1);
+                buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.constitution[chara] + " --> " + (GameData.constitution[chara] + 1) + "/n" + GameStrings.attributeNames[4] + "    " + GameData.maxHitPointsFor(chara, GameData.constitution[chara]) + " --> " + GameData.maxHitPointsFor(chara, GameData.constitution[chara] + 1) + "/n" + GameStrings.combatStatNames[1] + "    " + GameData.defence(chara, GameData.constitution[chara]) + " --> " + GameData.defence(chara, GameData.constitution[chara] + 1);
                 break;
             case 2:
                 if (GameData.intelligence[chara] == 99)
@@ -1892,7 +1892,7 @@ public class CardScreen
             }
             else
             {
-                selectedSlot = (byte)host.subCursor;
+                selectedSlot = host.subCursor;
             }
         }
         if (screenId == 0 || screenId == 3)

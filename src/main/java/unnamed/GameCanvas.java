@@ -149,7 +149,7 @@ public class GameCanvas {
 	}
 
 	/** One tick: the held direction, the monsters, and the end when both characters are down. */
-	public void exitState() {
+	public void tick() {
 		if (!active) {
 			return;
 		}

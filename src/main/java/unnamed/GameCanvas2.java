@@ -285,9 +285,6 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	public void run() {
 		while (running) {
 			if (!paused) {
-				Object obj = null;
-				long l = 0L;
-				Object obj1 = null;
 				lastTime = GameCanvas.currentTimeOrZero();
 				repaint();
 				serviceRepaints();
@@ -750,7 +747,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 		graphics.setClip(0, 0, 240, 320);
 		for (int col = 0; col < 24; col++) {
 			for (int row = 0; row < rows; row++) {
-				graphics.drawImage(warnImage, 0 + col * 10, 320 - row * 10, 36);
+				graphics.drawImage(warnImage, col * 10, 320 - row * 10, 36);
 			}
 		}
 	}
@@ -1131,12 +1128,12 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 			graphics.setClip(240 - menuImage.getWidth() >> 1, 192, menuImage.getWidth(), 16);
 			graphics.drawImage(menuImage, 240 - menuImage.getWidth() >> 1, 160, 20);
 			if (subCursor > -1) {
-				ScreenEffects.drawFrame(graphics, uiBackground, Math.min(144, 160), 110 + (cursor << 4), 80, 56);
+				ScreenEffects.drawFrame(graphics, uiBackground, 144, 110 + (cursor << 4), 80, 56);
 				graphics.setColor(0xc995fe);
-				graphics.fillRect(Math.min(144, 160) + 8, 110 + (cursor << 4) + 8 + 20 * subCursor, 64, 20);
+				graphics.fillRect(144 + 8, 110 + (cursor << 4) + 8 + 20 * subCursor, 64, 20);
 				graphics.setColor(0xb07040);
 				for (int i = 0; i < 2; i++) {
-					graphics.drawString(GameStrings.characterNames[i], Math.min(144, 160) + 40, 110 + (cursor << 4) + 8 + i * 20, 17);
+					graphics.drawString(GameStrings.characterNames[i], 144 + 40, 110 + (cursor << 4) + 8 + i * 20, 17);
 				}
 			}
 			graphics.setClip(222, 306, 16, 12);
@@ -1875,7 +1872,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	}
 
 	private void updateWorld() {
-		world.exitState();
+		world.tick();
 	}
 
 	private void drawWorld(Graphics graphics) {

@@ -204,7 +204,7 @@ public class CardScreen
                 // An empty list leaves the previous description text untouched.
                 if (GameData.listSize > 0)
                 {
-                    GameCanvas2.textBox.setText(describeReward(GameData.listItems[cursor]));
+                    GameCanvas2.textBox.setText(describeQuest(GameData.listItems[cursor]));
                 }
             }
             else if (screenId == 7)
@@ -243,9 +243,9 @@ public class CardScreen
                      if(GameData.itemIds[cursor]<52)
                      {
                       if(GameData.itemIds[cursor]<49)
-                      hint.setText(describeLink(option));
+                      hint.setText(describeHitPoints(option));
                       else
-                      hint.setText(describeRoute(option));
+                      hint.setText(describeMagicPoints(option));
                      }
                      else
                      hint.setText(describeStat(option,(byte)(GameData.itemIds[cursor]-52)));
@@ -295,7 +295,7 @@ public class CardScreen
      * A few selections show kill progress against fixed targets from MonsterTable.counts, for
      * example "name 3/10". All other selections show their plain quest description.
      */
-    private String describeReward(int selection)
+    private String describeQuest(int selection)
     {
         if (selection == 21)
         {
@@ -311,11 +311,11 @@ public class CardScreen
         }
         return GameStrings.questDescriptions[selection];
     }
-    private String describeLink(int idx)
+    private String describeHitPoints(int idx)
     {
      return GameStrings.characterNames[idx]+"/n"+GameStrings.hudLabels[11]+GameData.hitPoints[idx]+"/"+GameData.maxHitPoints[idx];
     }
-    private String describeRoute(int idx)
+    private String describeMagicPoints(int idx)
     {
      return GameStrings.characterNames[idx]+"/n"+GameStrings.hudLabels[12]+GameData.magicPoints[idx]+"/"+GameData.maxMagicPoints[idx];
     }
@@ -802,7 +802,7 @@ public class CardScreen
      * Skill page. From level 5 it lists three skill rows, with the chosen one highlighted; below
      * level 5 it shows the hint text.
      */
-    private void drawDetail(Graphics graphics)
+    private void drawSkills(Graphics graphics)
     {
         graphics.setFont(GameCanvas2.font);
         drawIconAt(graphics, GameCanvas2.menuBack2, 84);
@@ -847,7 +847,7 @@ public class CardScreen
      * Skill keys cycle the choice through the unlocked skills and store it in progress.selected as
      * well.
      */
-    private void handleCountKey(int event)
+    private void handleSkillKey(int event)
     {
         switch (event)
         {
@@ -1065,7 +1065,7 @@ public class CardScreen
      * Build list. It shows at most three rows of the map's group table, scrolled so the cursor row
      * is visible, plus the cost against current gold.
      */
-    private void drawTargetList(Graphics graphics)
+    private void drawBuyPage(Graphics graphics)
     {
         graphics.setFont(GameCanvas2.font);
         drawIconAt(graphics, GameCanvas2.menuBack2, 50);
@@ -1121,7 +1121,7 @@ public class CardScreen
      * Build list keys. Confirming charges the build cost only when the gold check passes and
      * addItem returns true; otherwise a message is shown. Key 11 leaves to host state -7.
      */
-    private void handleTargetKey(int event)
+    private void handleBuyKey(int event)
     {
         Unit unit = null;
         // No key is handled while checkKeyA0 reports true.
@@ -1197,7 +1197,7 @@ public class CardScreen
     /**
      * Selling page: the inventory grid plus a price line for the item under the cursor.
      */
-    private void drawStatusPanel(Graphics graphics)
+    private void drawSellPage(Graphics graphics)
     {
         graphics.setFont(GameCanvas2.font);
         drawInventory(graphics);
@@ -1217,7 +1217,7 @@ public class CardScreen
      * Selling keys use the same grid movement as handleMenuKey. Selling one unit adds a quarter of
      * its build cost to gold (a 200 cost gives 50). The slot empties at zero and loses its pin.
      */
-    private void handleCardKey(int event)
+    private void handleSellKey(int event)
     {
         switch (event)
         {
@@ -1358,7 +1358,7 @@ public class CardScreen
      * Reward list. With no entries it shows the last questHints line centred; otherwise it shows
      * up to five rows, with -1 marking an unused row.
      */
-    private void drawEmptyOrList(Graphics graphics)
+    private void drawQuestList(Graphics graphics)
     {
         drawIconAt(graphics, GameCanvas2.menuBack2, 50);
         drawIconAt(graphics, GameCanvas2.menuBack2, 59);
@@ -1399,7 +1399,7 @@ public class CardScreen
      * List keys wrap the cursor over listSize and do nothing when the list is empty. Confirming
      * opens page 7 for the chosen entry.
      */
-    private void handleListKey(int key)
+    private void handleQuestKey(int key)
     {
         switch (key)
         {
@@ -1409,7 +1409,7 @@ public class CardScreen
                     cursor = (cursor + GameData.listSize - 1) % GameData.listSize;
                     // With a single entry the cursor cannot move, so the text stays as it is.
                     if(GameData.listSize!=1)
-                        GameCanvas2.textBox.setText(describeReward(GameData.listItems[cursor]));
+                        GameCanvas2.textBox.setText(describeQuest(GameData.listItems[cursor]));
                 }
                 break;
             case 5:
@@ -1426,7 +1426,7 @@ public class CardScreen
                 {
                     cursor = (cursor + 1) % GameData.listSize;
                     if(GameData.listSize!=1)
-                        GameCanvas2.textBox.setText(describeReward(GameData.listItems[cursor]));
+                        GameCanvas2.textBox.setText(describeQuest(GameData.listItems[cursor]));
                 }
                 break;
             case 11:
@@ -1673,9 +1673,9 @@ public class CardScreen
                      if(GameData.itemIds[cursor]<52)
                      {
                       if(GameData.itemIds[cursor]<49)
-                      hint.setText(describeLink(option));
+                      hint.setText(describeHitPoints(option));
                       else
-                      hint.setText(describeRoute(option));
+                      hint.setText(describeMagicPoints(option));
                      }
                      else
                      hint.setText(describeStat(option,(byte)(GameData.itemIds[cursor]-52)));
@@ -1856,9 +1856,9 @@ public class CardScreen
                      if(GameData.itemIds[cursor]<52)
                      {
                       if(GameData.itemIds[cursor]<49)
-                      hint.setText(describeLink(option));
+                      hint.setText(describeHitPoints(option));
                       else
-                      hint.setText(describeRoute(option));
+                      hint.setText(describeMagicPoints(option));
                      }
                      else
                      hint.setText(describeStat(option,(byte)(GameData.itemIds[cursor]-52)));
@@ -1939,19 +1939,19 @@ public class CardScreen
                 drawInventory(graphics);
                 break;
             case 2:
-                drawDetail(graphics);
+                drawSkills(graphics);
                 break;
             case 3:
                 drawSlotPicker(graphics);
                 break;
             case 4:
-                drawTargetList(graphics);
+                drawBuyPage(graphics);
                 break;
             case 5:
-                drawStatusPanel(graphics);
+                drawSellPage(graphics);
                 break;
             case 6:
-                drawEmptyOrList(graphics);
+                drawQuestList(graphics);
                 break;
             case 7:
                 drawReward(graphics);
@@ -2016,19 +2016,19 @@ public class CardScreen
             handleMenuKey(event);
             break;
         case 2:
-            handleCountKey(event);
+            handleSkillKey(event);
             break;
         case 3:
             handleSlotKey(event);
             break;
         case 4:
-            handleTargetKey(event);
+            handleBuyKey(event);
             break;
         case 5:
-            handleCardKey(event);
+            handleSellKey(event);
             break;
         case 6:
-            handleListKey(event);
+            handleQuestKey(event);
             break;
         case 7:
             handleRewardKey(event);

@@ -80,7 +80,7 @@ public class GameCanvas {
 	private String message;
 	private int messageTimer;
 
-	/** A new game, or the saved one when the host's confirmFlag is set. */
+	/** A new game, or the saved one when the host's continueGame is set. */
 	public GameCanvas(GameCanvas2 host) {
 		this.host = host;
 		GameData.reset();
@@ -106,7 +106,7 @@ public class GameCanvas {
 			monster.timer = monster.cooldown;
 			scene.units[2 + NPCS.length + i] = monster;
 		}
-		if (host.confirmFlag) {
+		if (host.continueGame) {
 			load();
 		}
 		scene.selectedUnit = GameData.activeCharacter;

@@ -75,7 +75,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 	public static HintDrawer textBox;
 	public static SoundPlayer soundPlayer;
 	public static RecordStore recordStore;
-	public boolean confirmFlag;
+	public boolean continueGame;
 	public static byte[] saveData;
 	public CardScreen menu;
 	public int target;
@@ -1231,11 +1231,11 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 							nextState = STATE_CARD;
 							target = 6;
 						} else if (saveData[3] == 0) {
-							confirmFlag = false;
+							continueGame = false;
 							returnState = STATE_STORY;
 							timer = 11;
 						} else {
-							confirmFlag = true;
+							continueGame = true;
 							returnState = STATE_GAME;
 							timer = 11;
 						}
@@ -1247,7 +1247,7 @@ public class GameCanvas2 extends Canvas implements Runnable, Notifiable {
 						} else if (saveData[3] == 0) {
 							nextState = STATE_VOLUME;
 						} else {
-							confirmFlag = false;
+							continueGame = false;
 							returnState = STATE_STORY;
 							timer = 11;
 						}

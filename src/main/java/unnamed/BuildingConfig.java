@@ -544,12 +544,12 @@ public final class BuildingConfig {
           // On stage 5, while monster 23 is in state 3 and unresearched, the spawn row is swapped
           // for a fixed single-entry row.
           if (Campaign.stage == 5) {
-            if (MonsterTable.entries[23].status == 3 && !MonsterTable.isResearched(23)) table = weightTable[22];
+            if (MonsterTable.entries[23].status == 3 && !MonsterTable.isTaken(23)) table = weightTable[22];
             else table = weightTable[27];
           } else table = weightTable[27];
         } else if (wave < 24) {
           if (Campaign.stage == 5) {
-            if (MonsterTable.entries[23].status == 3 && !MonsterTable.isResearched(23)) table = weightTable[22];
+            if (MonsterTable.entries[23].status == 3 && !MonsterTable.isTaken(23)) table = weightTable[22];
             else table = weightTable[28];
           } else table = weightTable[28];
         } else if (wave < 32) table = weightTable[28];
@@ -608,12 +608,12 @@ public final class BuildingConfig {
         else if (wave < 16) {
           // Same override as the stage 5 case, keyed to stage 18 and monster 30.
           if (Campaign.stage == 18) {
-            if (MonsterTable.entries[30].status == 3 && !MonsterTable.isResearched(30)) table = weightTable[23];
+            if (MonsterTable.entries[30].status == 3 && !MonsterTable.isTaken(30)) table = weightTable[23];
             else table = weightTable[25];
           } else table = weightTable[25];
         } else if (wave < 24) {
           if (Campaign.stage == 18) {
-            if (MonsterTable.entries[30].status == 3 && !MonsterTable.isResearched(30)) table = weightTable[23];
+            if (MonsterTable.entries[30].status == 3 && !MonsterTable.isTaken(30)) table = weightTable[23];
             else table = weightTable[26];
           } else table = weightTable[26];
         } else if (wave < 32) table = weightTable[26];
@@ -823,217 +823,217 @@ public final class BuildingConfig {
       case 1:
         switch (state) {
           case 1:
-            if (MonsterTable.isResearched(14)) result[count++] = 14;
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isTaken(14)) result[count++] = 14;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
         }
         break;
       case 6:
         switch (state) {
           case 1:
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
         }
         break;
       case 3:
         switch (state) {
           case 1:
-            if (MonsterTable.isResearched(18)) result[count++] = 18;
+            if (MonsterTable.isTaken(18)) result[count++] = 18;
             break;
           case 2:
-            if (MonsterTable.isBuilt(54)) result[count++] = 54;
-            if (MonsterTable.isBuilt(55)) result[count++] = 55;
+            if (MonsterTable.isKnown(54)) result[count++] = 54;
+            if (MonsterTable.isKnown(55)) result[count++] = 55;
             break;
         }
         break;
       case 17:
         switch (state) {
           case 1:
-            if (MonsterTable.isResearched(29)) result[count++] = 29;
-            if (MonsterTable.isResearched(30)) result[count++] = 30;
-            if (MonsterTable.isBuilt(28)) result[count++] = 28;
-            if (MonsterTable.isBuilt(30)) result[count++] = 30;
-            if (MonsterTable.isBuilt(31)) result[count++] = 31;
+            if (MonsterTable.isTaken(29)) result[count++] = 29;
+            if (MonsterTable.isTaken(30)) result[count++] = 30;
+            if (MonsterTable.isKnown(28)) result[count++] = 28;
+            if (MonsterTable.isKnown(30)) result[count++] = 30;
+            if (MonsterTable.isKnown(31)) result[count++] = 31;
             break;
           case 2:
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
         }
         break;
       case 19:
         switch (state) {
           case 50:
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
         }
         break;
       case 23:
         switch (state) {
           case 1:
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
         }
         break;
       case 26:
         switch (state) {
           case 1:
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
         }
         break;
       case 50:
         switch (state) {
           case 1:
-            if (MonsterTable.isResearched(48)) result[count++] = 48;
+            if (MonsterTable.isTaken(48)) result[count++] = 48;
             // Both checks use id 48, so 48 can be stored twice; the callers below only need any
             // match, so the duplicate does not change their result.
-            if (MonsterTable.isBuilt(48)) result[count++] = 48;
+            if (MonsterTable.isKnown(48)) result[count++] = 48;
             break;
         }
         break;
       case 30:
         switch (state) {
           case 1:
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
         }
         break;
       case 43:
         switch (state) {
           case 1:
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
           case 2:
-            if (MonsterTable.isResearched(42)) result[count++] = 42;
+            if (MonsterTable.isTaken(42)) result[count++] = 42;
             break;
         }
         break;
       case 36:
         switch (state) {
           case 1:
-            if (MonsterTable.isResearched(38)) result[count++] = 38;
+            if (MonsterTable.isTaken(38)) result[count++] = 38;
             break;
         }
         break;
       case 15:
         switch (state) {
           case 1:
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
           case 2:
-            if (MonsterTable.isBuilt(54)) result[count++] = 54;
-            if (MonsterTable.isBuilt(55)) result[count++] = 55;
+            if (MonsterTable.isKnown(54)) result[count++] = 54;
+            if (MonsterTable.isKnown(55)) result[count++] = 55;
             break;
           case 3:
-            if (MonsterTable.isResearched(26)) result[count++] = 26;
-            if (MonsterTable.isResearched(28)) result[count++] = 28;
-            if (MonsterTable.isResearched(31)) result[count++] = 31;
-            if (MonsterTable.isBuilt(26)) result[count++] = 26;
-            if (MonsterTable.isBuilt(29)) result[count++] = 29;
+            if (MonsterTable.isTaken(26)) result[count++] = 26;
+            if (MonsterTable.isTaken(28)) result[count++] = 28;
+            if (MonsterTable.isTaken(31)) result[count++] = 31;
+            if (MonsterTable.isKnown(26)) result[count++] = 26;
+            if (MonsterTable.isKnown(29)) result[count++] = 29;
             break;
           case 4:
-            if (MonsterTable.isResearched(32)) result[count++] = 32;
-            if (MonsterTable.isResearched(33)) result[count++] = 33;
-            if (MonsterTable.isBuilt(32)) result[count++] = 32;
+            if (MonsterTable.isTaken(32)) result[count++] = 32;
+            if (MonsterTable.isTaken(33)) result[count++] = 33;
+            if (MonsterTable.isKnown(32)) result[count++] = 32;
             break;
         }
         break;
       case 2:
         switch (state) {
           case 1:
-            if (MonsterTable.isBuilt(2)) result[count++] = 2;
-            if (MonsterTable.isBuilt(7)) result[count++] = 7;
-            if (MonsterTable.isBuilt(9)) result[count++] = 9;
-            if (MonsterTable.isBuilt(12)) result[count++] = 12;
+            if (MonsterTable.isKnown(2)) result[count++] = 2;
+            if (MonsterTable.isKnown(7)) result[count++] = 7;
+            if (MonsterTable.isKnown(9)) result[count++] = 9;
+            if (MonsterTable.isKnown(12)) result[count++] = 12;
             break;
           case 2:
-            if (MonsterTable.isResearched(2)) result[count++] = 2;
-            if (MonsterTable.isBuilt(50)) result[count++] = 50;
-            if (MonsterTable.isBuilt(49)) result[count++] = 49;
+            if (MonsterTable.isTaken(2)) result[count++] = 2;
+            if (MonsterTable.isKnown(50)) result[count++] = 50;
+            if (MonsterTable.isKnown(49)) result[count++] = 49;
             break;
           case 3:
-            if (MonsterTable.isBuilt(14)) result[count++] = 14;
+            if (MonsterTable.isKnown(14)) result[count++] = 14;
             break;
           case 4:
-            if (MonsterTable.isResearched(15)) result[count++] = 15;
-            if (MonsterTable.isResearched(20)) result[count++] = 20;
-            if (MonsterTable.isBuilt(13)) result[count++] = 13;
-            if (MonsterTable.isBuilt(15)) result[count++] = 15;
+            if (MonsterTable.isTaken(15)) result[count++] = 15;
+            if (MonsterTable.isTaken(20)) result[count++] = 20;
+            if (MonsterTable.isKnown(13)) result[count++] = 13;
+            if (MonsterTable.isKnown(15)) result[count++] = 15;
             break;
           case 5:
-            if (MonsterTable.isResearched(16)) result[count++] = 16;
-            if (MonsterTable.isResearched(19)) result[count++] = 19;
-            if (MonsterTable.isBuilt(16)) result[count++] = 16;
-            if (MonsterTable.isBuilt(19)) result[count++] = 19;
+            if (MonsterTable.isTaken(16)) result[count++] = 16;
+            if (MonsterTable.isTaken(19)) result[count++] = 19;
+            if (MonsterTable.isKnown(16)) result[count++] = 16;
+            if (MonsterTable.isKnown(19)) result[count++] = 19;
             break;
         }
         break;
       case 10:
         switch (state) {
           case 1:
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
           case 2:
-            if (MonsterTable.isBuilt(54)) result[count++] = 54;
-            if (MonsterTable.isBuilt(55)) result[count++] = 55;
+            if (MonsterTable.isKnown(54)) result[count++] = 54;
+            if (MonsterTable.isKnown(55)) result[count++] = 55;
             break;
           case 3:
-            if (MonsterTable.isResearched(13)) result[count++] = 13;
-            if (MonsterTable.isBuilt(20)) result[count++] = 20;
+            if (MonsterTable.isTaken(13)) result[count++] = 13;
+            if (MonsterTable.isKnown(20)) result[count++] = 20;
             break;
           case 4:
-            if (MonsterTable.isResearched(21)) result[count++] = 21;
-            if (MonsterTable.isResearched(23)) result[count++] = 23;
-            if (MonsterTable.isBuilt(21)) result[count++] = 21;
-            if (MonsterTable.isBuilt(23)) result[count++] = 23;
+            if (MonsterTable.isTaken(21)) result[count++] = 21;
+            if (MonsterTable.isTaken(23)) result[count++] = 23;
+            if (MonsterTable.isKnown(21)) result[count++] = 21;
+            if (MonsterTable.isKnown(23)) result[count++] = 23;
             break;
           case 5:
             // Id 52 is added only when monster 6 has reached state 4 as well as being built.
-            if (MonsterTable.entries[6].status == 4 && MonsterTable.isBuilt(52)) result[count++] = 52;
+            if (MonsterTable.entries[6].status == 4 && MonsterTable.isKnown(52)) result[count++] = 52;
             break;
         }
         break;
       case 34:
         switch (state) {
           case 1:
-            if (MonsterTable.isBuilt(53)) result[count++] = 53;
-            if (MonsterTable.isBuilt(56)) result[count++] = 56;
+            if (MonsterTable.isKnown(53)) result[count++] = 53;
+            if (MonsterTable.isKnown(56)) result[count++] = 56;
             break;
           case 2:
-            if (MonsterTable.isBuilt(54)) result[count++] = 54;
-            if (MonsterTable.isBuilt(55)) result[count++] = 55;
+            if (MonsterTable.isKnown(54)) result[count++] = 54;
+            if (MonsterTable.isKnown(55)) result[count++] = 55;
             break;
           case 3:
-            if (MonsterTable.isResearched(39)) result[count++] = 39;
-            if (MonsterTable.isResearched(41)) result[count++] = 41;
-            if (MonsterTable.isBuilt(39)) result[count++] = 39;
-            if (MonsterTable.isBuilt(41)) result[count++] = 41;
+            if (MonsterTable.isTaken(39)) result[count++] = 39;
+            if (MonsterTable.isTaken(41)) result[count++] = 41;
+            if (MonsterTable.isKnown(39)) result[count++] = 39;
+            if (MonsterTable.isKnown(41)) result[count++] = 41;
             break;
           case 4:
-            if (MonsterTable.isBuilt(38)) result[count++] = 38;
-            if (MonsterTable.isBuilt(42)) result[count++] = 42;
+            if (MonsterTable.isKnown(38)) result[count++] = 38;
+            if (MonsterTable.isKnown(42)) result[count++] = 42;
             break;
           case 5:
-            if (MonsterTable.isResearched(43)) result[count++] = 43;
-            if (MonsterTable.isBuilt(43)) result[count++] = 43;
+            if (MonsterTable.isTaken(43)) result[count++] = 43;
+            if (MonsterTable.isKnown(43)) result[count++] = 43;
             break;
           case 6:
-            if (MonsterTable.entries[11].status == 4 && MonsterTable.isBuilt(51)) result[count++] = 51;
+            if (MonsterTable.entries[11].status == 4 && MonsterTable.isKnown(51)) result[count++] = 51;
             break;
           case 7:
-            if (MonsterTable.isResearched(36)) result[count++] = 36;
-            if (MonsterTable.isBuilt(44)) result[count++] = 44;
-            if (MonsterTable.isResearched(44)) result[count++] = 44;
+            if (MonsterTable.isTaken(36)) result[count++] = 36;
+            if (MonsterTable.isKnown(44)) result[count++] = 44;
+            if (MonsterTable.isTaken(44)) result[count++] = 44;
             break;
         }
         break;

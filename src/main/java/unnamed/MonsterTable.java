@@ -84,12 +84,12 @@ public final class MonsterTable {
 	}
 
 	/** Known at its giver: available or further. */
-	public static boolean isBuilt(int id) {
+	public static boolean isKnown(int id) {
 		return entries[id].status >= 1;
 	}
 
 	/** Taken or further. */
-	public static boolean isResearched(int id) {
+	public static boolean isTaken(int id) {
 		return entries[id].status >= 2;
 	}
 }

@@ -1502,7 +1502,7 @@ public class CardScreen
     /**
      * Reward detail keys. When opened from host state -7, entries with action 1 or 3 offer a claim
      * that returns to state -7. Otherwise the first option leads to a yes/no confirmation (subMode
-     * MODE_DETAIL) before cancelItem is called.
+     * MODE_DETAIL) before abandonQuest is called.
      */
     private void handleRewardKey(int event)
     {
@@ -1557,12 +1557,12 @@ public class CardScreen
                     {
                         if (host.prevState == GameCanvas2.STATE_GAME && MonsterTable.entries[itemIndex].action == 1)
                         {
-                            host.world.tryUseItem(itemIndex);
+                            host.world.claimQuest(itemIndex);
                             host.nextState = GameCanvas2.STATE_GAME;
                         }
                         else if (host.prevState == GameCanvas2.STATE_GAME && MonsterTable.entries[itemIndex].action == 3)
                         {
-                            host.world.useItem(itemIndex, cursor);
+                            host.world.claimQuestWithItem(itemIndex, cursor);
                             host.nextState = GameCanvas2.STATE_GAME;
                         }
                         else
@@ -1593,7 +1593,7 @@ public class CardScreen
                 {
                     if (option == 0)
                     {
-                        host.world.cancelItem(itemIndex);
+                        host.world.abandonQuest(itemIndex);
                         screenId = 6;
                         showScreen();
                         // Taken after showScreen, which has reset the cursor to 0, so this reads

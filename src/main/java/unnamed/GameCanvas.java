@@ -307,7 +307,7 @@ public class GameCanvas {
 	}
 
 	/** Claims a ready quest of action 1: gold, experience, and all reward items for type 3. */
-	public void tryUseItem(int quest) {
+	public void claimQuest(int quest) {
 		for (int i = 0; i < MonsterTable.entries[quest].itemIds.length && MonsterTable.entries[quest].type == 3; i++) {
 			grant(quest, i);
 		}
@@ -315,7 +315,7 @@ public class GameCanvas {
 	}
 
 	/** Claims a ready quest of action 3 with reward item `choice`. */
-	public void useItem(int quest, int choice) {
+	public void claimQuestWithItem(int quest, int choice) {
 		grant(quest, choice);
 		finish(quest);
 	}
@@ -341,7 +341,7 @@ public class GameCanvas {
 	}
 
 	/** Abandons a taken quest: it leaves the list and is available again. */
-	public void cancelItem(int quest) {
+	public void abandonQuest(int quest) {
 		MonsterTable.entries[quest].status = 1;
 		drop(quest);
 	}

@@ -352,7 +352,7 @@ public class CardScreen
                     break;
                 }
                 buffer = buffer + GameStrings.attributeNames[statIndex] + "    " + GameData.intelligence[chara] + " --> " + (GameData.intelligence[chara] + 1) + "/n" + GameStrings.attributeNames[5] + "    " + GameData.maxMagicPointsFor(chara, GameData.intelligence[chara]) + " --> " + GameData.maxMagicPointsFor(chara, GameData.intelligence[chara] + 1);
-                // Only character 1 has a combined stat that also depends on intelligence, so only that
+                // Only character 1 has an attack that also depends on intelligence, so only that
                 // character gets a third preview line here.
                 if (chara == 1)
                 {
